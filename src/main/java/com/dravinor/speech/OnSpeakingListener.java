@@ -1,0 +1,5 @@
+package com.dravinor.speech;
+
+public interface OnSpeakingListener {
+	public void onSpeaking(boolean isSpeaking);
+}

@@ -1,0 +1,6 @@
+package com.nortemex;
+
+import com.dravinor.app.MLApp;
+
+public class MLPaidApp extends MLApp {
+}
