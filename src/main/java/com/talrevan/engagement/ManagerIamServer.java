@@ -5,12 +5,12 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.talrevan.engagement.ws.client.WebSocket;
-import com.talrevan.engagement.ws.client.WebSocketException;
-import com.talrevan.engagement.ws.client.WebSocketFactory;
-import com.talrevan.engagement.ws.client.WebSocketFrame;
-import com.talrevan.engagement.ws.client.WebSocketListener;
-import com.talrevan.engagement.ws.client.WebSocketState;
+import com.neovisionaries.ws.client.WebSocket;
+import com.neovisionaries.ws.client.WebSocketException;
+import com.neovisionaries.ws.client.WebSocketFactory;
+import com.neovisionaries.ws.client.WebSocketFrame;
+import com.neovisionaries.ws.client.WebSocketListener;
+import com.neovisionaries.ws.client.WebSocketState;
 
 import java.util.HashMap;
 import java.util.List;

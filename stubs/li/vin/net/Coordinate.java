@@ -1,0 +1,16 @@
+/* Stand-in for the Vinli Android SDK (li.vin:android-net, which no registry serves): the parent types that
+ * the generated AutoParcel classes in src/main/java/li/vin/net extend, with the members they implement. */
+package li.vin.net;
+
+import android.os.Parcelable;
+
+abstract class Coordinate implements Parcelable {
+  public abstract float lon();
+  public abstract float lat();
+
+  interface Builder {
+    Builder lon(float lon);
+    Builder lat(float lat);
+    Coordinate build();
+  }
+}
