@@ -1,0 +1,16 @@
+package com.dravinor.notification;
+
+import android.content.Context;
+
+import com.dravinor.model.MLBaseServiceMessage;
+
+/**
+ * "Dismiss" button: dismisses the message
+ */
+public class MLDismissMessageReceiver extends MLBaseMessageNotificationReceiver {
+
+    @Override
+    protected void handleMessage(Context context, MLBaseServiceMessage message) {
+        message.dismiss(mActionListener);
+    }
+}
