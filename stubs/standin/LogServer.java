@@ -9,11 +9,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -27,27 +23,24 @@ public class LogServer {
     private final Map<String, List<String>> linesByToken = new ConcurrentHashMap<String, List<String>>();
 
     public LogServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext(PATH, new HttpHandler() {
+        server = Http.start(port, PATH, new HttpHandler() {
             public void handle(HttpExchange exchange) throws IOException {
                 String token = exchange.getRequestURI().getPath().substring(PATH.length());
                 int status = 405;
                 if ("POST".equals(exchange.getRequestMethod()) && !token.isEmpty()) {
                     List<String> lines = linesByToken.computeIfAbsent(token, k -> new ArrayList<String>());
                     synchronized (lines) {
-                        lines.addAll(Arrays.asList(read(exchange.getRequestBody()).split("\n")));
+                        lines.addAll(Arrays.asList(Http.read(exchange.getRequestBody()).split("\n")));
                     }
                     status = 204;
                 }
-                exchange.sendResponseHeaders(status, -1);
-                exchange.close();
+                Http.respond(exchange, status, "text/plain", "");
             }
         });
-        server.start();
     }
 
     public String getUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + PATH;
+        return Http.url(server, PATH);
     }
 
     public List<String> lines(String token) {
@@ -62,14 +55,5 @@ public class LogServer {
 
     public void stop() {
         server.stop(0);
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
     }
 }

@@ -70,7 +70,7 @@ public class MLConstant extends BaseConst {
 			WEB_API_BASE_URL = DEV_WEB_API_BASE_URL;
 		}
 		else {//Production
-			WEB_API_BASE_URL = PRODUCT_WEB_API_BASE_URL;
+			WEB_API_BASE_URL = System.getProperty ("dravinor.api.url", PRODUCT_WEB_API_BASE_URL);
 		}
 		
 		BaseConst.init ();
