@@ -1,0 +1,19 @@
+package com.dravinor.settings.drive;
+
+import com.dravinor.settings.MLBaseSettingsAutoResponderActivity;
+import com.dravinor.settings.preference.MLBaseModePreferences;
+import com.dravinor.settings.preference.MLDrivePreferences;
+import com.nortemex.R;
+
+public class MLSettingsDriveAutoResponderActivity extends MLBaseSettingsAutoResponderActivity {
+
+	@Override
+	protected int getLayoutResId() {
+		return R.layout.activity_settings_drive_autoresponder;
+	}
+
+	@Override
+	protected MLBaseModePreferences getPreference() {
+		return MLDrivePreferences.getInstance(this);
+	}
+}
