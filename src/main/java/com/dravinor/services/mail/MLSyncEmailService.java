@@ -49,10 +49,6 @@ public class MLSyncEmailService extends Service implements Runnable {
 
     public static final String ACTION_SYNC = "com.dravinor.service.email.sync";
 
-    /* Java system properties that point the mail servers elsewhere (e.g. at a test server) */
-    public static final String PROPERTY_IMAP_HOST = "dravinor.mail.imap.host";
-    public static final String PROPERTY_IMAP_PORT = "dravinor.mail.imap.port";
-
     private HandlerThread mThread;
     private Handler mHandler;
     private Handler mMainHandler;
@@ -214,32 +210,31 @@ public class MLSyncEmailService extends Service implements Runnable {
     }
 
     /**
-     * @return the IMAP host of the provider: the Exchange server is the account's domain
+     * @param protocol "imap" or "smtp"
+     * @return the provider's server for the protocol (an Exchange server is the account's domain), unless the Java
+     * system property dravinor.mail.PROTOCOL.host points elsewhere (e.g. at a test server)
      */
-    private static String getImapHost(String provider, String domain) {
-        String host = System.getProperty(PROPERTY_IMAP_HOST);
-        if (host == null) {
-            if (provider.equals("gmail")) {
-                host = "imap.gmail.com";
-            } else if (provider.equals("yahoo")) {
-                host = "imap.mail.yahoo.com";
-            } else if (provider.equals("outlook")) {
-                host = "imap-mail.outlook.com";
-            } else {
-                host = domain;
-            }
+    public static String getMailHost(String protocol, String provider, String domain) {
+        String host = domain;
+        if (provider.equals("gmail")) {
+            host = protocol + ".gmail.com";
+        } else if (provider.equals("yahoo")) {
+            host = protocol + ".mail.yahoo.com";
+        } else if (provider.equals("outlook")) {
+            host = protocol + "-mail.outlook.com";
         }
-        return host;
+        return System.getProperty("dravinor.mail." + protocol + ".host", host);
     }
 
     /**
-     * Connect to the account's mailbox over IMAP (SSL); the session takes the "mail.*" Java system properties
+     * Connect to the account's mailbox over IMAP (SSL), at the port of the Java system property dravinor.mail.imap.port
+     * if it is set; the session takes the "mail.*" Java system properties
      */
     public static Store getConnectedStore(String provider, String email, String password, String token, String domain)
             throws MessagingException {
         Session session = Session.getInstance(new Properties(System.getProperties()), null);
         Store store = session.getStore("imaps");
-        store.connect(getImapHost(provider, domain), Integer.getInteger(PROPERTY_IMAP_PORT, -1), email, password);
+        store.connect(getMailHost("imap", provider, domain), Integer.getInteger("dravinor.mail.imap.port", -1), email, password);
         return store;
     }
 }

@@ -1,6 +1,8 @@
 package com.dravinor.services.mail.gmail;
 
 import com.dravinor.app.MLApp;
+import com.dravinor.common.MLConstant;
+import com.dravinor.services.mail.MLSyncEmailService;
 
 import java.util.Properties;
 
@@ -13,13 +15,10 @@ import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 
 /**
- * Sends an email from an account over SMTP (STARTTLS); the session takes the "mail.*" Java system properties
+ * Sends an email from an account over SMTP (STARTTLS), at the port of the Java system property dravinor.mail.smtp.port
+ * if it is set; the session takes the "mail.*" Java system properties
  */
 public class GMailSender extends Authenticator {
-
-    /* Java system properties that point the mail server elsewhere (e.g. at a test server) */
-    public static final String PROPERTY_SMTP_HOST = "dravinor.mail.smtp.host";
-    public static final String PROPERTY_SMTP_PORT = "dravinor.mail.smtp.port";
 
     private static final String SMTP_PORT = "587";
 
@@ -31,32 +30,17 @@ public class GMailSender extends Authenticator {
         mUser = user;
         mPassword = password;
 
+        // An Exchange account's server is its domain
+        String domain = provider.equals(MLConstant.TAG_MS_EXCHANGE)
+                ? MLApp.getInstance().getDBHelper().getSingleEmail(user).get(0).getDomain() : null;
+
         Properties props = new Properties(System.getProperties());
         props.setProperty("mail.transport.protocol", "smtp");
-        props.setProperty("mail.smtp.host", getSmtpHost(user, provider));
-        props.setProperty("mail.smtp.port", System.getProperty(PROPERTY_SMTP_PORT, SMTP_PORT));
+        props.setProperty("mail.smtp.host", MLSyncEmailService.getMailHost("smtp", provider, domain));
+        props.setProperty("mail.smtp.port", System.getProperty("dravinor.mail.smtp.port", SMTP_PORT));
         props.setProperty("mail.smtp.auth", "true");
         props.setProperty("mail.smtp.starttls.enable", "true");
         mSession = Session.getInstance(props, this);
-    }
-
-    /**
-     * @return the SMTP host of the provider: the Exchange server is the account's domain
-     */
-    private static String getSmtpHost(String user, String provider) {
-        String host = System.getProperty(PROPERTY_SMTP_HOST);
-        if (host == null) {
-            if (provider.equals("gmail")) {
-                host = "smtp.gmail.com";
-            } else if (provider.equals("yahoo")) {
-                host = "smtp.mail.yahoo.com";
-            } else if (provider.equals("outlook")) {
-                host = "smtp-mail.outlook.com";
-            } else {
-                host = MLApp.getInstance().getDBHelper().getSingleEmail(user).get(0).getDomain();
-            }
-        }
-        return host;
     }
 
     @Override
