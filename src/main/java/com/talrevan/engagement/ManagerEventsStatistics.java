@@ -142,8 +142,8 @@ class ManagerEventsStatistics extends ModelManager {
     private boolean
     calculateReportTimeDifference(ModelEventsStatistics currentEventsStatistics) {
 
-        String previousTime = currentEventsStatistics.getReportTime(mContext);
-        String currentTime = UtilsFormat.getUtcEpochTimeInMilliseconds();
+        long previousTime = currentEventsStatistics.getReportTime(mContext);
+        long currentTime = UtilsFormat.getUtcEpochTimeInMilliseconds();
 
         double hourDiff = UtilsFormat.getTimeDifference(
                 previousTime, currentTime, UtilsFormat.TimeType.HOURS);

@@ -10,6 +10,8 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.talrevan.engagement.common.InfraFileCache;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;

@@ -11,7 +11,7 @@ import java.io.File;
  * Stores in internal memory cache dir
  * 
  */
-class InfraFileCache
+public class InfraFileCache
 {
    private static final String LOG_TAG = InfraFileCache.class.getSimpleName();
    /**
