@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.android.vending.billing.InAppBilling;
+import com.dravinor.OfflineFacebook;
 import com.dravinor.app.MLApp;
 import com.dravinor.settings.preference.MLGlobalPreferences;
 import com.nortemex.R;
@@ -19,15 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MLSubscriptionActivityTest {
 
     @Before
     public void setUp() {
-        // Facebook's app events ask Play services for the advertising id, which is not here
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        OfflineFacebook.set();
     }
 
     @After

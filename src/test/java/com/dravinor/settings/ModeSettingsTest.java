@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Switch;
 
+import com.dravinor.OfflineFacebook;
 import com.dravinor.app.MLAppPreferences;
 import com.dravinor.common.MLConstant;
 import com.dravinor.settings.preference.MLWorkPreferences;
@@ -32,8 +33,7 @@ public class ModeSettingsTest {
 
     @Before
     public void setUp() {
-        // Facebook's app events ask Play services for the advertising id, which is not here
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        OfflineFacebook.set();
     }
 
     @After
