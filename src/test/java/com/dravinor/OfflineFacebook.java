@@ -6,13 +6,11 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The screens report app events to Facebook, whose servers are not reachable from here: its SDK does not bind to
- * Play services' advertising id, and its HTTPS requests go to a closed port on this machine
+ * Play services' advertising id (its HTTPS requests go to a closed port on this machine, see surefire's argLine)
  */
 public class OfflineFacebook {
 
     public static void set() {
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", "9");
     }
 }
