@@ -37,7 +37,7 @@ import standin.LogServer;
  * (MAIN/LAUNCHER), and the screens the app starts are followed as a user who grants the permissions asked for and
  * goes on through the set-up screens, up to the home screen. It starts the app twice: its first run, then a later one.
  *
- *     mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
+ *     mvn -B -q test -Dtest=AppStart
  *
  * Its name keeps it out of `mvn test`; the tests of the start take the same steps.
  */
