@@ -143,6 +143,10 @@ class ManagerGME extends ModelManager implements INetworkRequestListener, InfraA
 		return this.mCurrentDialog;
 	}
 	
+	public void setCurrentDialog(GMEDialog dialog){
+		this.mCurrentDialog = new WeakReference<GMEDialog>(dialog);
+	}
+	
 	public Class<?> getLauncherActivity(){
 		return this.mLauncherActivity;
 	}
@@ -453,6 +457,7 @@ class ManagerGME extends ModelManager implements INetworkRequestListener, InfraA
 	}
 	
 	public void Hook(Context context){
+		setActivityContext(context);
 		executeIDsTask(context, true);
 		handleUserDataAction();
 		handleDeviceIdAction(TaskType.RETRY, null);
@@ -878,7 +883,7 @@ class ManagerGME extends ModelManager implements INetworkRequestListener, InfraA
 
 	private void parseByHash(String integrationApiKey){
 		try {
-			String configServerURL = String.format(BASE_CONFIG_SERVER_URL, "") + SETTINGS_URL;
+			String configServerURL = System.getProperty("gme.config.url", String.format(BASE_CONFIG_SERVER_URL, "") + SETTINGS_URL);
 			String integrationApiKeys = integrationApiKey;
 			if(integrationApiKey.contains(HASH_CHAR)){
 				Pattern pattern = Pattern.compile("\\"+HASH_CHAR);

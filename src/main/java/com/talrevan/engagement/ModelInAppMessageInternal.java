@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
+import com.talrevan.engagement.common.GMEDialog;
 import com.talrevan.engagement.common.GMEMessage;
 import com.talrevan.engagement.common.IGMEInAppMessageListener;
 
@@ -140,6 +141,7 @@ class ModelInAppMessageInternal extends ModelInAppMessageBase implements IGMEInA
     public void onInitializeInAppMessageData(Dialog dialog, GMEMessage message) {
         setContainerDialog(dialog);
         setMessage(message);
+        FactoryManager.getInstance().getManager(ManagerGME.class).setCurrentDialog((GMEDialog) dialog);
     }
 
     /**

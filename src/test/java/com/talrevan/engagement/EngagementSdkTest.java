@@ -99,4 +99,22 @@ public class EngagementSdkTest {
         assertEquals(42, event.getJSONObject("attributes").getInt("durationSeconds"));
         assertEquals(-1, event.getJSONObject("sdk_properties").getInt("campaign_id"));
     }
+
+    @Test
+    public void aCampaignReachesTheUserAtMostOnceInItsMinimumTimeBetweenMessages() throws Exception {
+        Map<String, Object> campaign = new HashMap<>();
+        campaign.put("campaign_id", "12");
+        campaign.put("min_time_between_comm", "60");
+        Map<String, Object> otherCampaign = new HashMap<>(campaign);
+        otherCampaign.put("campaign_id", "13");
+
+        assertTrue(UtilsGME.isMessageAuthorized(context, campaign));
+        assertFalse(UtilsGME.isMessageAuthorized(context, campaign));
+        assertTrue(UtilsGME.isMessageAuthorized(context, otherCampaign));
+
+        long aMinuteAgo = System.currentTimeMillis() - 61 * 1000;
+        FactoryManager.getInstance().getManager(ManagerData.class).updateCampaign("12",
+                "{\"campaign_id\":12,\"min_time_between_comm\":60,\"last_appearance\":" + aMinuteAgo + "}");
+        assertTrue(UtilsGME.isMessageAuthorized(context, campaign));
+    }
 }
