@@ -13,6 +13,7 @@ import com.dravinor.app.MLDBHelper;
 import com.dravinor.common.ui.MLBaseActivity;
 import com.dravinor.common.utility.MLUtility;
 import com.dravinor.model.MLEmailAccount;
+import com.dravinor.services.mail.MLSyncEmailService;
 import com.dravinor.services.mail.MailAutoresponder;
 import com.nortemex.R;
 
@@ -154,16 +155,7 @@ public class ReplyToSenderActivity extends MLBaseActivity implements
 			props.setProperty("mail.store.protocol", "imaps");
 
 			try {
-				Session session = Session.getDefaultInstance(props, null);
-				Store store = session.getStore("imaps");
-
-				if (provider.equals("gmail")) {
-					store.connect("imap.gmail.com", FromEmail, password);
-				} else if (provider.equals("yahoo")) {
-					store.connect("imap.mail.yahoo.com", FromEmail, password);
-				} else if (provider.equals("outlook")) {
-					store.connect("imap-mail.outlook.com", FromEmail, password);
-				}
+				Store store = MLSyncEmailService.getConnectedStore(provider, FromEmail, password, null, null);
 
 				inbox = store.getFolder("Inbox");
 				inbox.open(Folder.READ_WRITE);
