@@ -2,12 +2,14 @@ package com.dravinor.services.sms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
-import android.provider.Telephony;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 
 import com.dravinor.app.MLDBHelper;
 import com.dravinor.model.MLTextServiceMessage;
@@ -16,20 +18,23 @@ import com.dravinor.settings.preference.MLGlobalPreferences;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MLSMSTextReceiverTest {
+
+    private static final String CONTACT_NUMBER = "+15550001111";
 
     private final Context mContext = RuntimeEnvironment.getApplication();
 
     @After
     public void tearDown() {
         MLGlobalPreferences.getInstance(mContext).setTextBlackListFlag(false);
+        MLGlobalPreferences.getInstance(mContext).setTextAddressBookListFlag(false);
     }
 
     @Test
@@ -38,10 +43,10 @@ public class MLSMSTextReceiverTest {
         // as the blacklist editor stores "(555)123-4567"
         MLDBHelper.getInstance(mContext).insertTextBlacklist("(555)123-4567", "5551234567");
 
-        receive("+15551234567", "Hi");
+        SmsBroadcast.receive(mContext, "+15551234567", "Hi");
         assertTrue(MLDBHelper.getInstance(mContext).getAllTextMessages().isEmpty());
 
-        receive("+15559876543", "Hello there");
+        SmsBroadcast.receive(mContext, "+15559876543", "Hello there");
         List<MLTextServiceMessage> texts = MLDBHelper.getInstance(mContext).getAllTextMessages();
         assertEquals(1, texts.size());
         assertEquals("+15559876543", texts.get(0).getPhoneNumber());
@@ -49,43 +54,55 @@ public class MLSMSTextReceiverTest {
         assertEquals("Hello there", texts.get(0).getMessage());
     }
 
-    private void receive(String number, String text) {
-        Intent intent = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
-                .putExtra("pdus", new Object[]{deliverPdu(number.substring(1), text)})
-                .putExtra("format", "3gpp");
-        mContext.sendBroadcast(intent);
-        shadowOf(Looper.getMainLooper()).idle();
+    @Test
+    public void addressBookOnlyKeepsTheTextsOfContactsUnderTheirNames() {
+        MLGlobalPreferences.getInstance(mContext).setTextAddressBookListFlag(true);
+        Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+
+        SmsBroadcast.receive(mContext, "+15559876543", "Who is this");
+        assertTrue(MLDBHelper.getInstance(mContext).getAllTextMessages().isEmpty());
+
+        SmsBroadcast.receive(mContext, CONTACT_NUMBER, "It's Alex");
+        List<MLTextServiceMessage> texts = MLDBHelper.getInstance(mContext).getAllTextMessages();
+        assertEquals(1, texts.size());
+        assertEquals("Alex", texts.get(0).getSenderName());
+        assertEquals(CONTACT_NUMBER, texts.get(0).getPhoneNumber());
     }
 
-    // A GSM SMS-DELIVER PDU from an international number, with a GSM 7-bit text
-    private static byte[] deliverPdu(String digits, String text) {
-        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
-        pdu.write(0x00);
-        pdu.write(0x04);
-        pdu.write(digits.length());
-        pdu.write(0x91);
-        String semiOctets = digits.length() % 2 == 0 ? digits : digits + "F";
-        for (int i = 0; i < semiOctets.length(); i += 2) {
-            pdu.write(Integer.parseInt("" + semiOctets.charAt(i + 1) + semiOctets.charAt(i), 16));
-        }
-        pdu.write(0x00);
-        pdu.write(0x00);
-        pdu.write(new byte[]{0x42, 0x30, 0x50, 0x41, 0x03, 0x00, 0x00}, 0, 7);
-        pdu.write(text.length());
-        int bits = 0;
-        int septets = 0;
-        for (char c : text.toCharArray()) {
-            septets |= c << bits;
-            bits += 7;
-            while (bits >= 8) {
-                pdu.write(septets & 0xff);
-                septets >>= 8;
-                bits -= 8;
+    // The phone's contacts: Alex, found by name and by the lookup of his number
+    public static class AddressBook extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (uri.getPathSegments().get(0).equals("contacts") || uri.getLastPathSegment().equals(CONTACT_NUMBER)) {
+                cursor.addRow(new Object[]{"Alex"});
             }
+            return cursor;
         }
-        if (bits > 0) {
-            pdu.write(septets);
+
+        @Override
+        public boolean onCreate() {
+            return true;
         }
-        return pdu.toByteArray();
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 }

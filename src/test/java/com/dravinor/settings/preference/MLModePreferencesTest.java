@@ -9,6 +9,7 @@ import android.content.Context;
 import com.dravinor.common.MLConstant;
 import com.nortemex.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +17,17 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MLModePreferencesTest {
+
+    // The preference instance outlives the test: put back the defaults
+    @After
+    public void tearDown() {
+        Context context = RuntimeEnvironment.getApplication();
+        MLDrivePreferences drive = MLDrivePreferences.getInstance(context);
+        drive.setAutoResponderText(context.getString(R.string.drive_autoresponder_text));
+        drive.setScreenBrightness(75);
+        drive.setTextPing(false);
+        drive.setVocalInstruction(true);
+    }
 
     @Test
     public void modePreferenceGivesItsDefaultsUntilSetAndTheSetValueAfter() {
