@@ -184,7 +184,7 @@ public class MLGlobalPreferences extends BasePreference {
 	public void setCarBluetoothDeviceList(List<BluetoothDevice> deviceList) {
 		Assert.assertTrue(deviceList != null);
 
-		Gson gson = new GsonBuilder().create();
+		Gson gson = new GsonBuilder().registerTypeAdapter(BluetoothDevice.class, new MLBluetoothDeviceTypeAdapter()).create();
 		String listString = gson.toJson(deviceList);
 		RemoteLogger.d(TAG, "selected bluetooth device list: " + listString);
 
@@ -197,7 +197,7 @@ public class MLGlobalPreferences extends BasePreference {
 
 		String listString = mPrefs.getString(KEY_AUTO_DRIVE_CAR_BLUETOOTH_DEVICE_LIST, null);
 		if (listString != null) {
-			Gson gson = new GsonBuilder().create();
+			Gson gson = new GsonBuilder().registerTypeAdapter(BluetoothDevice.class, new MLBluetoothDeviceTypeAdapter()).create();
 			Type devicesListType = new TypeToken<List<BluetoothDevice>>() {
 			}.getType();
 			list = gson.fromJson(listString, devicesListType);

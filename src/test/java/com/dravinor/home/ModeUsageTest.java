@@ -1,0 +1,111 @@
+package com.dravinor.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.dravinor.OfflineFacebook;
+import com.dravinor.app.MLApp;
+import com.dravinor.app.MLAppPreferences;
+import com.dravinor.common.MLConstant;
+import com.dravinor.home.drive.MLDriveIdealActivity;
+import com.peldaro.android.app.BaseConst;
+import com.talrevan.engagement.GME;
+import com.talrevan.engagement.ReportEvent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import standin.BackendServer;
+import standin.LogServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ModeUsageTest.ShadowGME.class)
+public class ModeUsageTest {
+
+    /** Keeps the events the app hands to the engagement SDK (whose own delivery EngagementJobsTest covers) */
+    @Implements(GME.class)
+    public static class ShadowGME {
+        static final List<ReportEvent> sEvents = new ArrayList<ReportEvent>();
+
+        @Implementation
+        protected static void reportCustomEvent(ReportEvent event) {
+            sEvents.add(event);
+        }
+    }
+
+    private final Application mContext = RuntimeEnvironment.getApplication();
+    private BackendServer mBackend;
+    private LogServer mLogServer;
+
+    @Before
+    public void setUp() throws Exception {
+        OfflineFacebook.set();
+        mBackend = new BackendServer(0);
+        mLogServer = new LogServer(0);
+        System.setProperty("dravinor.api.url", mBackend.getBaseUrl());
+        System.setProperty("dravinor.log.url", mLogServer.getUrl());
+        MLConstant.init();
+        MLApp.getInstance().initRemoteLogger();
+        Settings.Secure.putString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        MLAppPreferences.getInstance(mContext).setUserId(mContext, "7");
+        ShadowGME.sEvents.clear();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("dravinor.api.url");
+        System.clearProperty("dravinor.log.url");
+        mBackend.stop();
+        mLogServer.stop();
+        MLAppPreferences.getInstance(mContext).setUserId(mContext, "");
+    }
+
+    @Test
+    public void leavingDriveModeReportsItsDurationToTheBackendTheEngagementSdkAndTheLog() throws Exception {
+        ActivityController<MLDriveIdealActivity> drive = Robolectric.buildActivity(MLDriveIdealActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
+        drive.pause().stop().destroy();
+
+        await(() -> !mBackend.modeDurations().isEmpty());
+        Map<String, String> report = mBackend.modeDurations().get(0);
+        assertEquals(MLConstant.APP_DRIVE_MODE, report.get("getMode"));
+        assertEquals("90", report.get("getSecs"));
+        assertEquals("7", report.get("getUserId"));
+        assertEquals("9774d56d682e549c", report.get("getDeviceId"));
+
+        assertEquals(1, ShadowGME.sEvents.size());
+        assertEquals(MLConstant.APP_DRIVE_MODE, ShadowGME.sEvents.get(0).getAttributes().get("appMode"));
+        assertEquals(90, ShadowGME.sEvents.get(0).getAttributes().get("durationSeconds"));
+
+        String timing = "Timing: category = Drive, 90000 ms";
+        await(() -> String.join("\n", mLogServer.lines(BaseConst.REMOTE_LOGGER_TOKEN)).contains(timing));
+        String lines = String.join("\n", mLogServer.lines(BaseConst.REMOTE_LOGGER_TOKEN));
+        assertTrue(lines, lines.contains(timing));
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+        }
+    }
+}
