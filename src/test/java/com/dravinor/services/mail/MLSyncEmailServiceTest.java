@@ -8,17 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
 import android.service.notification.StatusBarNotification;
 import android.speech.tts.TextToSpeech;
 
+import com.dravinor.AddressBook;
 import com.dravinor.app.MLApp;
 import com.dravinor.app.MLDBHelper;
 import com.dravinor.home.active.MLActiveIdealActivity;
@@ -99,7 +94,7 @@ public class MLSyncEmailServiceTest {
 
     @Test
     public void emailFiltersKeepOnlyMailThatPassesTheBlacklistVipListAndAddressBook() throws Exception {
-        Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+        AddressBook.install();
         mAccount.startMode(MLActiveIdealActivity.class);
         mAccount.deliver("spam@example.org", "Offer", "Buy now");
         mAccount.deliver("Boss <boss@example.org>", "Report", "Due today");
@@ -170,42 +165,5 @@ public class MLSyncEmailServiceTest {
             }
         }
         throw new AssertionError("no email notification");
-    }
-
-    /**
-     * The address book: one contact with an email address
-     */
-    public static class AddressBook extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Email.ADDRESS});
-            cursor.addRow(new Object[]{"Friend@example.org"});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 }
