@@ -106,7 +106,7 @@ public class MLTextServiceMessage extends MLBaseServiceMessage {
 
         Assert.assertTrue(modePrefs != null);
 
-        Assert.assertTrue(modePrefs.getEmailVoiceAnnouncement());
+        Assert.assertTrue(modePrefs.getTextVoiceAnnouncement());
 
         String announcementText = getSpeechAnnouncementBriefText(modePrefs);
 

@@ -136,7 +136,7 @@ public class MLWhatsAppServiceMessage extends MLBaseServiceMessage {
 
         Assert.assertTrue(modePrefs != null);
 
-        Assert.assertTrue(modePrefs.getEmailVoiceAnnouncement());
+        Assert.assertTrue(modePrefs.getTextVoiceAnnouncement());
 
         String announcementText = getSpeechAnnouncementBriefText(modePrefs);
 

@@ -98,8 +98,9 @@ public abstract class MLBaseMessageHandler {
 
     protected void loadConfiguration() {
         if (mModePref != null) {
-            mIsPing = mModePref.getEmailPing();
-            mIsVibrate = mModePref.getEmailVibration();
+            boolean isEmail = mServiceMessage.getServiceType().isEmail();
+            mIsPing = isEmail ? mModePref.getEmailPing() : mModePref.getTextPing();
+            mIsVibrate = isEmail ? mModePref.getEmailVibration() : mModePref.getTextVibration();
         }
     }
 

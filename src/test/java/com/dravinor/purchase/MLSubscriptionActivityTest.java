@@ -13,6 +13,8 @@ import com.dravinor.OfflineFacebook;
 import com.dravinor.app.MLApp;
 import com.dravinor.settings.preference.MLGlobalPreferences;
 import com.nortemex.R;
+import com.talrevan.engagement.ReportIAPEvent;
+import com.talrevan.engagement.ReportedEvents;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MLSubscriptionActivityTest {
@@ -31,13 +35,14 @@ public class MLSubscriptionActivityTest {
 
     @After
     public void tearDown() {
+        ReportedEvents.stop();
         InAppBilling.setPaid(MLSubscriptionActivity.PRODUCT_ID_EMAIL_FEATURE, null);
         MLGlobalPreferences.getInstance(MLApp.getInstance()).setEmailInAppPurchased(false);
         MLApp.getInstance().setEmailFeatureEnabled(false);
     }
 
     @Test
-    public void emailFeatureIsEnabledOnlyByAPaidPurchaseAndStaysEnabledOnTheNextStart() {
+    public void emailFeatureIsEnabledOnlyByAPaidPurchaseAndStaysEnabledOnTheNextStart() throws InterruptedException {
         MLSubscriptionActivity activity = Robolectric.buildActivity(MLSubscriptionActivity.class).setup().get();
         MLGlobalPreferences prefs = MLGlobalPreferences.getInstance(activity);
 
@@ -48,6 +53,8 @@ public class MLSubscriptionActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
 
+        // The engagement SDK started (the key the app starts it with is a placeholder that the SDK refuses)
+        ReportedEvents.start(activity);
         InAppBilling.setPaid(MLSubscriptionActivity.PRODUCT_ID_EMAIL_FEATURE, "GPA.0001");
         activity.findViewById(R.id.bPurchase).performClick();
         assertTrue(prefs.getEmailInAppPurchased());
@@ -55,6 +62,16 @@ public class MLSubscriptionActivityTest {
         Intent confirm = shadowOf(activity).getNextStartedActivity();
         assertEquals(MLSubscriptionConfirmByPurchase.class.getName(), confirm.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+
+        // The payment is reported to the engagement SDK, which stores the event from a background task
+        ReportIAPEvent payment;
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
+        while ((payment = ReportedEvents.first()) == null && System.nanoTime() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals("Purchased", payment.getEventName());
+        assertEquals(MLSubscriptionActivity.PRODUCT_ID_EMAIL_FEATURE, payment.getBasketId());
+        assertEquals("GPA.0001", payment.getTextValue());
 
         // The app's next start takes the feature from the purchase
         MLApp.getInstance().setEmailFeatureEnabled(false);

@@ -6,16 +6,32 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Vibrator;
+import android.speech.tts.TextToSpeech;
+import android.telephony.SmsManager;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.Switch;
 
+import com.android.internal.telephony.ISms;
 import com.dravinor.OfflineFacebook;
 import com.dravinor.app.MLAppPreferences;
 import com.dravinor.common.MLConstant;
+import com.dravinor.home.drive.MLDriveActivity;
+import com.dravinor.home.drive.MLDriveIdealActivity;
+import com.dravinor.services.sms.MLSMSTextReceiverTest;
+import com.dravinor.settings.drive.MLSettingsDriveActivity;
+import com.dravinor.settings.drive.MLSettingsDriveAutoResponderActivity;
+import com.dravinor.settings.preference.MLBaseModePreferences;
+import com.dravinor.settings.preference.MLDrivePreferences;
 import com.dravinor.settings.preference.MLWorkPreferences;
 import com.dravinor.settings.work.MLSettingsWorkActivity;
 import com.dravinor.settings.work.MLSettingsWorkAutoResponderActivity;
+import com.dravinor.speech.MLSpeechManager;
 import com.nortemex.R;
 
 import org.junit.After;
@@ -25,11 +41,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModeSettingsTest {
 
-    private final MLWorkPreferences mWorkPref = MLWorkPreferences.getInstance(RuntimeEnvironment.getApplication());
+    private final Context mContext = RuntimeEnvironment.getApplication();
+    private final MLWorkPreferences mWorkPref = MLWorkPreferences.getInstance(mContext);
+    private final MLDrivePreferences mDrivePref = MLDrivePreferences.getInstance(mContext);
 
     @Before
     public void setUp() {
@@ -42,7 +66,68 @@ public class ModeSettingsTest {
         mWorkPref.setEmailPing(true);
         mWorkPref.setIsActiveAutoResponder(false);
         mWorkPref.setAutoResponderText("");
-        MLAppPreferences.getInstance(RuntimeEnvironment.getApplication()).setAppMode(MLConstant.APP_HOME_MODE);
+        mDrivePref.setReadAloudTimeLimit(MLBaseModePreferences.VALUE_READ_ALOUD_TIME_45_SECONDS);
+        mDrivePref.setEmailVoiceAnnouncement(true);
+        mDrivePref.setTextVibration(false);
+        mDrivePref.setAutoResponderText(mContext.getString(R.string.drive_autoresponder_text));
+        MLAppPreferences.getInstance(mContext).setAppMode(MLConstant.APP_HOME_MODE);
+    }
+
+    @Test
+    public void driveSettingsOpenedFromSettingsChangeHowDriveModeTakesAText() throws InterruptedException {
+        Activity hub = Robolectric.buildActivity(MLSettingsActivity.class).setup().get();
+        hub.findViewById(R.id.llDriveSettings).performClick();
+        Activity settings = Robolectric.buildActivity(MLSettingsDriveActivity.class, shadowOf(hub).getNextStartedActivity())
+                .setup().get();
+        Spinner timeLimit = (Spinner) settings.findViewById(R.id.spReadAloudTimeLimit);
+        assertEquals(5, timeLimit.getCount());
+        timeLimit.setSelection(0);
+        ShadowLooper.idleMainLooper();
+        assertEquals("15 seconds", mDrivePref.getReadAloudTimeLimit());
+        ((Switch) settings.findViewById(R.id.swEmailVoiceAnnouncement)).setChecked(false);
+        ((Switch) settings.findViewById(R.id.swTextVibration)).setChecked(true);
+        settings.findViewById(R.id.llAutoResponder).performClick();
+        Activity autoResponder = Robolectric.buildActivity(MLSettingsDriveAutoResponderActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        ((EditText) autoResponder.findViewById(R.id.etAutoResponderText)).setText("Driving, I will call back");
+        autoResponder.findViewById(R.id.bSave).performClick();
+
+        // The phone's SMS service, which this host lacks: the auto-reply goes through it
+        ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
+            @Override
+            public IBinder asBinder() {
+                return new Binder();
+            }
+        });
+        // In Drive mode a text arrives: it vibrates, the reader opens and announces it (only the email announcement
+        // is off), reads it and auto-replies
+        Activity idle = Robolectric.buildActivity(MLDriveIdealActivity.class).setup().get();
+        MLSMSTextReceiverTest.receive(mContext, "+15551234567", "Are you coming");
+        assertEquals(500, shadowOf((Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+        Intent reader = shadowOf(idle).getNextStartedActivity();
+        assertEquals(MLDriveActivity.class.getName(), reader.getComponent().getClassName());
+        Robolectric.buildActivity(MLDriveActivity.class, reader).setup();
+        TextToSpeech tts = ReflectionHelpers.getField(MLSpeechManager.getInstance(), "mSpeechEngine");
+        int spokenBefore = shadowOf(tts).getSpokenTextList().size();
+        // the speech engine is ready
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertTrue(shadowOf(tts).getSpokenTextList().subList(spokenBefore, shadowOf(tts).getSpokenTextList().size())
+                .stream().anyMatch(t -> t.startsWith("You have a new text from")));
+
+        // Here no utterance that ends in a pause reports its end: the time limit ends each one, so the announcement,
+        // the text and the call-back prompt take 3 x 15 s (the default 45 s would take 135 s)
+        ShadowLooper.idleMainLooper(46, TimeUnit.SECONDS);
+        assertTrue(shadowOf(tts).getSpokenTextList().contains("Are you coming"));
+
+        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        // the auto-reply is sent from a background task
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
+        while (sms.getLastSentMultipartTextMessageParams() == null && System.nanoTime() < end) {
+            Thread.sleep(20);
+        }
+        ShadowSmsManager.TextMultipartParams reply = sms.getLastSentMultipartTextMessageParams();
+        assertEquals("+15551234567", reply.getDestinationAddress());
+        assertEquals("Driving, I will call back", reply.getParts().get(0));
     }
 
     @Test

@@ -38,10 +38,10 @@ public class MLSMSTextReceiverTest {
         // as the blacklist editor stores "(555)123-4567"
         MLDBHelper.getInstance(mContext).insertTextBlacklist("(555)123-4567", "5551234567");
 
-        receive("+15551234567", "Hi");
+        receive(mContext, "+15551234567", "Hi");
         assertTrue(MLDBHelper.getInstance(mContext).getAllTextMessages().isEmpty());
 
-        receive("+15559876543", "Hello there");
+        receive(mContext, "+15559876543", "Hello there");
         List<MLTextServiceMessage> texts = MLDBHelper.getInstance(mContext).getAllTextMessages();
         assertEquals(1, texts.size());
         assertEquals("+15559876543", texts.get(0).getPhoneNumber());
@@ -49,11 +49,11 @@ public class MLSMSTextReceiverTest {
         assertEquals("Hello there", texts.get(0).getMessage());
     }
 
-    private void receive(String number, String text) {
+    public static void receive(Context context, String number, String text) {
         Intent intent = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
                 .putExtra("pdus", new Object[]{deliverPdu(number.substring(1), text)})
                 .putExtra("format", "3gpp");
-        mContext.sendBroadcast(intent);
+        context.sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
