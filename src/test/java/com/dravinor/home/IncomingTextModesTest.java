@@ -14,8 +14,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Binder;
-import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -28,7 +26,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.android.internal.telephony.ISms;
 import com.dravinor.OfflineFacebook;
 import com.dravinor.app.MLAppPreferences;
 import com.dravinor.app.MLDBHelper;
@@ -57,7 +54,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
@@ -79,7 +75,7 @@ public class IncomingTextModesTest {
     public void setUp() {
         OfflineFacebook.set();
         shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
-        ShadowServiceManager.addBinderService("isms", ISms.class, ReflectionHelpers.createDelegatingProxy(ISms.class, new SmsService()));
+        SmsBroadcast.installSmsService();
     }
 
     @After
@@ -305,16 +301,5 @@ public class IncomingTextModesTest {
             Thread.sleep(10);
         }
         return shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
-    }
-
-    // The phone's SMS service, as far as SmsManager asks it before sending
-    public static class SmsService {
-        public int getPreferredSmsSubscription() {
-            return 1;
-        }
-
-        public IBinder asBinder() {
-            return new Binder();
-        }
     }
 }

@@ -4,8 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
 import android.provider.Telephony;
+
+import com.android.internal.telephony.ISms;
+
+import org.robolectric.shadows.ShadowServiceManager;
 
 import java.io.ByteArrayOutputStream;
 
@@ -13,6 +19,16 @@ import java.io.ByteArrayOutputStream;
  * An incoming text as Android broadcasts it: SMS_RECEIVED with the GSM PDU of an international number
  */
 public class SmsBroadcast {
+
+    /** The phone's SMS service, which this host lacks: texts are sent through it */
+    public static void installSmsService() {
+        ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
+            @Override
+            public IBinder asBinder() {
+                return new Binder();
+            }
+        });
+    }
 
     public static void receive(Context context, String number, String text) {
         Intent intent = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
