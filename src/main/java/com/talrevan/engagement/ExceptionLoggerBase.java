@@ -184,7 +184,7 @@ class ExceptionLoggerBase implements INetworkRequestListener {
         protected ModelSettings doInBackground(ModelSettings... params) {
             mReportErrorTaskLock.lock();
             try {
-                boolean GMEClassesInitialized = UtilsGME.isGMEClassesInitialized(context, ERROR_EXECUTE_REPORT_ERROR_TASK.toLowerCase());
+                boolean GMEClassesInitialized = UtilsGeneral.isEmpty(FactoryManager.getInstance().getUninitializedClasses());
                 if (!GMEClassesInitialized) {
                     ModelSettings.initDefaultSettings("");
                 } else {

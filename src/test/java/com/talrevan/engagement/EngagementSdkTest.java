@@ -70,6 +70,20 @@ public class EngagementSdkTest {
     }
 
     @Test
+    public void aCallToAnSdkThatNeverStartedIsReportedOnceNotOverAndOver() {
+        // the app's placeholder key keeps the SDK from starting, and every screen still hooks it
+        FactoryManager.free();
+        ArrayList<Runnable> tasks = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        GME.Hook(context);
+        for (int i = 0; i < 10 && !tasks.isEmpty(); i++) {
+            tasks.remove(0).run();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(tasks.isEmpty());
+    }
+
+    @Test
     public void onlyAnApiKeyWithANumericAppIdIsAccepted() {
         assertFalse(UtilsGME.validateGMEApiKey(context, "YOUR_PUBLISHER_ID&YOUR_PARTNER_COMPANY_ID"));
         assertFalse(UtilsGME.validateGMEApiKey(context, "TB1928tb46i"));
