@@ -151,10 +151,14 @@ public class EngagementJobsTest {
     }
 
     /**
-     * Names of the events in gme.db's Events table (read as they are, without the SDK's own reads marking them sent).
+     * Names of the events in gme.db's Events table (read as they are, without the SDK's own reads marking them sent);
+     * none before the SDK has made the database.
      */
     private List<String> storedEvents() {
         List<String> names = new ArrayList<>();
+        if (!app.getDatabasePath("gme.db").exists()) {
+            return names;
+        }
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("gme.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
              Cursor cursor = db.rawQuery("SELECT eventName FROM Events", null)) {
             while (cursor.moveToNext()) {
