@@ -449,9 +449,6 @@ public class MLSettingsActivity extends MLBaseActivity implements View.OnClickLi
 			}
 
 		}
-		else {
-			MLPermissionManager.getInstance(this).onActivityResult(requestCode, resultCode, data);
-		}
 	}
 	
 	@Override

@@ -88,7 +88,6 @@ public class MLPermissionActivity extends MLBaseActivity implements View.OnClick
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		MLPermissionManager.getInstance(this).onActivityResult(requestCode, resultCode, data);
     }
 
 	@Override

@@ -93,6 +93,12 @@ public abstract class MLBaseActivity extends Activity {
 		super.onDestroy();
 	}
 	
+	@Override
+	protected void onActivityResult (int requestCode, int resultCode, Intent data) {
+		super.onActivityResult (requestCode, resultCode, data);
+		MLPermissionManager.getInstance (this).onActivityResult (requestCode, resultCode, data);
+	}
+	
 	public String getAppMode () {
 		return MLConstant.APP_HOME_MODE;
 	}

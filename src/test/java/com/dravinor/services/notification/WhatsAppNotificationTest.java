@@ -1,9 +1,11 @@
 package com.dravinor.services.notification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Notification;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -99,5 +102,11 @@ public class WhatsAppNotificationTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent settings = shadowOf(home).getNextStartedActivity();
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", settings.getAction());
+
+        // the user comes back without allowing notification access: the WhatsApp option is turned off, once
+        shadowOf(home).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertFalse(MLGlobalPreferences.getInstance(mApp).getWhatsAppFlag());
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(home.getString(R.string.whatsapp_option_disabled), ShadowToast.getTextOfLatestToast());
     }
 }
