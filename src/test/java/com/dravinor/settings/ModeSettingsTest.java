@@ -20,7 +20,6 @@ import com.dravinor.OfflineFacebook;
 import com.dravinor.app.MLAppPreferences;
 import com.dravinor.common.MLConstant;
 import com.dravinor.home.drive.MLDriveActivity;
-import com.dravinor.home.drive.MLDriveIdealActivity;
 import com.dravinor.services.sms.SmsBroadcast;
 import com.dravinor.settings.drive.MLSettingsDriveActivity;
 import com.dravinor.settings.drive.MLSettingsDriveAutoResponderActivity;
@@ -39,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -75,8 +75,9 @@ public class ModeSettingsTest {
         NewProcess.start(MLSpeechManager.class);
         Activity hub = Robolectric.buildActivity(MLSettingsActivity.class).setup().get();
         hub.findViewById(R.id.llDriveSettings).performClick();
-        Activity settings = Robolectric.buildActivity(MLSettingsDriveActivity.class, shadowOf(hub).getNextStartedActivity())
-                .setup().get();
+        ActivityController<MLSettingsDriveActivity> settingsScreen = Robolectric.buildActivity(MLSettingsDriveActivity.class,
+                shadowOf(hub).getNextStartedActivity()).setup();
+        Activity settings = settingsScreen.get();
         Spinner timeLimit = (Spinner) settings.findViewById(R.id.spReadAloudTimeLimit);
         assertEquals(5, timeLimit.getCount());
         timeLimit.setSelection(0);
@@ -89,14 +90,14 @@ public class ModeSettingsTest {
                 shadowOf(settings).getNextStartedActivity()).setup().get();
         ((EditText) autoResponder.findViewById(R.id.etAutoResponderText)).setText("Driving, I will call back");
         autoResponder.findViewById(R.id.bSave).performClick();
+        settingsScreen.pause().resume();
 
         SmsBroadcast.installSmsService();
-        // In Drive mode a text arrives: it vibrates, the reader opens and announces it (only the email announcement
-        // is off), reads it and auto-replies
-        Activity idle = Robolectric.buildActivity(MLDriveIdealActivity.class).setup().get();
+        // While the Drive settings screen is open a text arrives, which Drive mode takes: it vibrates, the reader
+        // opens and announces it (only the email announcement is off), reads it and auto-replies
         SmsBroadcast.receive(mContext, "+15551234567", "Are you coming");
         assertEquals(500, shadowOf((Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
-        Intent reader = shadowOf(idle).getNextStartedActivity();
+        Intent reader = shadowOf(settings).getNextStartedActivity();
         assertEquals(MLDriveActivity.class.getName(), reader.getComponent().getClassName());
         Robolectric.buildActivity(MLDriveActivity.class, reader).setup();
         TextToSpeech tts = ReflectionHelpers.getField(MLSpeechManager.getInstance(), "mSpeechEngine");

@@ -1,5 +1,6 @@
 package com.dravinor.settings.active;
 
+import com.dravinor.common.MLConstant;
 import com.dravinor.settings.MLBaseSettingsAutoResponderActivity;
 import com.dravinor.settings.preference.MLBaseModePreferences;
 import com.dravinor.settings.preference.MLActivePreferences;
@@ -10,6 +11,11 @@ public class MLSettingsActiveAutoResponderActivity extends MLBaseSettingsAutoRes
 	@Override
 	protected int getLayoutResId() {
 		return R.layout.activity_settings_active_autoresponder;
+	}
+
+	@Override
+	public String getAppMode() {
+		return MLConstant.APP_ACTIVE_MODE;
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.dravinor.settings.drive;
 
+import com.dravinor.common.MLConstant;
 import com.dravinor.settings.MLBaseSettingsAutoResponderActivity;
 import com.dravinor.settings.preference.MLBaseModePreferences;
 import com.dravinor.settings.preference.MLDrivePreferences;
@@ -10,6 +11,11 @@ public class MLSettingsDriveAutoResponderActivity extends MLBaseSettingsAutoResp
 	@Override
 	protected int getLayoutResId() {
 		return R.layout.activity_settings_drive_autoresponder;
+	}
+
+	@Override
+	public String getAppMode() {
+		return MLConstant.APP_DRIVE_MODE;
 	}
 
 	@Override

@@ -69,7 +69,7 @@ public class SettingsTextBlackListActivity extends MLBaseActivity implements Vie
 				
 				String inserted_numbers = Blacklist.get(i);
 				
-				String filterable_numbers = inserted_numbers.replaceAll("[-(.^:,)]","");
+				String filterable_numbers = inserted_numbers.replaceAll("[-(.^:, )]","");
 				String finalNumber = null;
 				
 				

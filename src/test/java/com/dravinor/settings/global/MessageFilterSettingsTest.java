@@ -56,9 +56,10 @@ public class MessageFilterSettingsTest {
 
         Activity texts = open(Robolectric.buildActivity(MLSettingsActivity.class).setup().get(), R.id.llHandleTheseTexts);
         ((Switch) texts.findViewById(R.id.swBlacklist)).setChecked(true);
-        save(open(texts, R.id.llModifyBlackList), R.id.etTextBlackList, "+1-555-123-4567");
+        save(open(texts, R.id.llModifyBlackList), R.id.etTextBlackList, "+1-555-123-4567\n555 000 9999");
 
         SmsBroadcast.receive(mContext, "+15551234567", "Hi again");
+        SmsBroadcast.receive(mContext, "+15550009999", "Hi");
         assertEquals(1, MLDBHelper.getInstance(mContext).getAllTextMessages().size());
     }
 
