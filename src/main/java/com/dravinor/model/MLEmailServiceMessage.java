@@ -2,7 +2,6 @@ package com.dravinor.model;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.support.annotation.CallSuper;
 import android.text.TextUtils;
@@ -12,6 +11,7 @@ import com.peldaro.android.parser.email.EmailParser;
 import com.dravinor.app.MLApp;
 import com.dravinor.app.MLDBHelper;
 import com.dravinor.common.utility.MLUtility;
+import com.dravinor.home.ReplyToSenderActivity;
 import com.dravinor.services.mail.MLSyncEmailService;
 import com.dravinor.settings.preference.MLBaseModePreferences;
 import com.dravinor.speech.MLSpeechManager;
@@ -306,10 +306,9 @@ public class MLEmailServiceMessage extends MLBaseServiceMessage {
         if (super.openReply(context, message)) {
             try {
 
-                String mailTo = "mailto:" + getSenderEmail();
-                Uri uri = Uri.parse(mailTo);
-                Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
-                intent.putExtra(Intent.EXTRA_SUBJECT, message);
+                Intent intent = new Intent(mContext, ReplyToSenderActivity.class);
+                intent.putExtra("FromEmail", getRecipientName()).putExtra("ToEmail", getSenderEmail())
+                        .putExtra("mDBEmailUID", getEmailUID());
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(intent);
 

@@ -2,14 +2,17 @@ package com.dravinor.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.speech.tts.TextToSpeech;
 import android.widget.EditText;
 
 import com.dravinor.app.MLApp;
 import com.dravinor.app.MLDBHelper;
-import com.dravinor.home.active.MLActiveIdealActivity;
-import com.dravinor.model.MLEmailServiceMessage;
+import com.dravinor.home.work.MLWorkActivity;
+import com.dravinor.home.work.MLWorkIdealActivity;
 import com.dravinor.services.mail.EmailTestAccount;
 import com.icegreen.greenmail.store.StoredMessage;
 import com.nortemex.R;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -53,17 +57,21 @@ public class ReplyToSenderActivityTest {
 
     @Test
     public void replyMarksTheEmailSeenAndSendsTheAnswerToTheSendersBox() throws Exception {
-        mAccount.startMode(MLActiveIdealActivity.class);
+        Activity idle = mAccount.startMode(MLWorkIdealActivity.class).get();
         mAccount.deliver("Jane Doe <jane@example.org>", "Lunch", "At noon?");
         mAccount.sync();
-        MLEmailServiceMessage email = mDBHelper.getAllEmailsDetails().get(0);
 
-        // Nothing in the app starts the screen: it takes the account, the sender and the email's UID
-        Intent intent = new Intent(MLApp.getInstance(), ReplyToSenderActivity.class)
-                .putExtra("FromEmail", email.getRecipientName())
-                .putExtra("ToEmail", email.getSenderEmail())
-                .putExtra("mDBEmailUID", email.getEmailUID());
+        // The Work reader shows the email; its Reply opens the reply screen, filled in from the account and sender
+        Intent readerIntent = shadowOf(idle).getNextStartedActivity();
+        assertEquals(MLWorkActivity.class.getName(), readerIntent.getComponent().getClassName());
+        Activity reader = Robolectric.buildActivity(MLWorkActivity.class, readerIntent).setup().get();
+        // the speech engine is ready
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        reader.findViewById(R.id.ivReply).performClick();
+        Intent intent = shadowOf(reader).getNextStartedActivity();
         final ReplyToSenderActivity reply = Robolectric.buildActivity(ReplyToSenderActivity.class, intent).setup().get();
+        assertEquals(EmailTestAccount.EMAIL, ((EditText) reply.findViewById(R.id.etFrom)).getText().toString());
+        assertEquals("jane@example.org", ((EditText) reply.findViewById(R.id.etTo)).getText().toString());
         EmailTestAccount.await(() -> mDBHelper.getAllEmailsDetails().isEmpty());
         assertTrue(mAccount.inbox().getMessages().get(0).isSet(Flags.Flag.SEEN));
 
