@@ -374,8 +374,13 @@ public class EngagementJobsTest {
     }
 
     @Test
-    public void unityBindingCallsReachTheSdkAndTheServer() throws Exception {
-        launch();
+    public void unityBindingCallsReachTheSdkAndTheServerAndMessagesShowOverTheUnityActivity() throws Exception {
+        // started as GMEApplication starts it in a Unity game, with Unity's player activity (the SDK's own) on screen
+        awaitSdkIdle();
+        GME.init(app, API_KEY, SENDER_ID);
+        GME.setLogging(true);
+        GME.initLauncherActivity(GMEUnityPlayerActivity.class);
+        Activity player = Robolectric.buildActivity(GMEUnityPlayerActivity.class).setup().get();
         awaitConnected();
         GMEBinding binding = GMEBinding.getInstance();
 
@@ -390,5 +395,9 @@ public class EngagementJobsTest {
         binding.reportInAppPurchaseEvent("Purchased", "store", "price", "USD", "order-9", "pro_yearly", 2, 4.5, null);
         await("the events stored", () -> storedEvents().containsAll(Arrays.asList("Drive started", "Purchased")));
         assertEquals("0&none&AdSmarts logic does not exist in SDK.", binding.shouldShowAd("main_menu", "interstitial&video"));
+
+        server.announceInAppMessage(internalIam("Level up", "New track unlocked", "Play"), 51);
+        await("the message dialog", () -> ShadowDialog.getLatestDialog() instanceof GMEDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(player, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 }

@@ -1,11 +1,23 @@
 package com.talrevan.engagement.unity;
 
-import android.app.Activity;
+import com.talrevan.engagement.GME;
+import com.unity3d.player.UnityPlayerActivity;
 
 /**
  * Launcher activity of a Unity game that hosts GME: GMEApplication makes it the activity a notification click opens.
- * In a Unity build it is Unity's player activity (com.unity3d.player.UnityPlayerActivity), which the Unity host
- * provides and which is not part of this build; here it is a plain Activity.
+ * It is the activity on screen in a Unity game, so it hooks the SDK while it is resumed.
  */
-public class GMEUnityPlayerActivity extends Activity {
+public class GMEUnityPlayerActivity extends UnityPlayerActivity {
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        GME.Hook(this);
+    }
+
+    @Override
+    protected void onPause() {
+        GME.UnHook(getApplicationContext());
+        super.onPause();
+    }
 }
