@@ -86,11 +86,6 @@ public class MLPermissionActivity extends MLBaseActivity implements View.OnClick
     };
     
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-    }
-
-	@Override
 	public void onPermissionAllowed(int permissionType) {
 		if (permissionType == MLPermissionManager.PERMISSION_NOTIFICATION) {
 			mCBWhatsAppAllow.setChecked(true);
