@@ -14,10 +14,6 @@ import com.dravinor.services.notification.model.MLPackageNotifications;
 
 import java.util.ArrayList;
 
-/**
- * The app's database: received text messages and emails, the email accounts, the text blacklist and the
- * notifications of other apps (WhatsApp)
- */
 public class MLDBHelper extends SQLiteOpenHelper {
 
     private static final String DATABASE_NAME = "dravinor.db";

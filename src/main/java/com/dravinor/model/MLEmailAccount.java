@@ -1,9 +1,5 @@
 package com.dravinor.model;
 
-/**
- * An email account the app reads: its provider ("gmail", "yahoo", "outlook" or MLConstant.TAG_MS_EXCHANGE),
- * the server domain and token of an Exchange account, and whether it is read (MLConstant.TAG_EMAIL_ON/OFF)
- */
 public class MLEmailAccount {
     private String mEmail;
     private String mPass;

@@ -8,10 +8,6 @@ import com.peldaro.android.logger.RemoteLogger;
 import com.dravinor.model.MLBaseServiceMessage;
 import com.dravinor.model.OnServiceActionListener;
 
-/**
- * Receives a button of the message notification (MLActiveMessageHandler): removes the notification and acts on
- * its message
- */
 public abstract class MLBaseMessageNotificationReceiver extends BroadcastReceiver {
 
     public static final String INTENT_PARAM_KEY_MESSAGE = "message";

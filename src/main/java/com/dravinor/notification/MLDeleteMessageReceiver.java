@@ -4,9 +4,6 @@ import android.content.Context;
 
 import com.dravinor.model.MLBaseServiceMessage;
 
-/**
- * "Delete" button: deletes the message
- */
 public class MLDeleteMessageReceiver extends MLBaseMessageNotificationReceiver {
 
     @Override

@@ -4,9 +4,6 @@ import android.content.Context;
 
 import com.dravinor.model.MLBaseServiceMessage;
 
-/**
- * "Dismiss" button: dismisses the message
- */
 public class MLDismissMessageReceiver extends MLBaseMessageNotificationReceiver {
 
     @Override

@@ -8,9 +8,6 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
-/**
- * The app's notifications: the ongoing notification of the running mode and the message notifications
- */
 public class MLNotificationManager {
 
     public static final int ONGOING_NOTIFICATION_ID = 1;

@@ -8,9 +8,6 @@ import com.dravinor.common.MLConstant;
 import com.dravinor.home.MLBaseMessageHandleActivity;
 import com.dravinor.model.MLBaseServiceMessage;
 
-/**
- * "Read" button: opens the running mode's reader with the message
- */
 public class MLReadMessageReceiver extends MLBaseMessageNotificationReceiver {
 
     @Override

@@ -13,9 +13,6 @@ import com.dravinor.common.ui.MLBaseActivity;
 import com.dravinor.common.utility.MLUtility;
 import com.nortemex.R;
 
-/**
- * Buy the email feature in the app
- */
 public class MLSubscriptionActivity extends MLBaseActivity implements View.OnClickListener, InAppBilling.OnPurchaseListener {
 
 	public static final String PRODUCT_ID_EMAIL_FEATURE = "email_feature";

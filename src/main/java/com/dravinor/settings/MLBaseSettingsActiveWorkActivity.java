@@ -13,9 +13,6 @@ import com.dravinor.common.ui.MLBaseActivity;
 import com.dravinor.settings.preference.MLBaseModePreferences;
 import com.nortemex.R;
 
-/**
- * Settings screen of a mode: its layout holds the options of layout/settings_mode_options
- */
 public abstract class MLBaseSettingsActiveWorkActivity extends MLBaseActivity
 		implements CompoundButton.OnCheckedChangeListener {
 

@@ -10,9 +10,6 @@ import com.dravinor.common.ui.MLBaseActivity;
 import com.dravinor.settings.preference.MLBaseModePreferences;
 import com.nortemex.R;
 
-/**
- * Auto-responder screen of a mode: its layout holds the options of layout/settings_autoresponder_options
- */
 public abstract class MLBaseSettingsAutoResponderActivity extends MLBaseActivity implements View.OnClickListener {
 
 	private MLBaseModePreferences mPreference;

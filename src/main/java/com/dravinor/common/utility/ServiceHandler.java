@@ -10,9 +10,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/**
- * Calls the app's backend: the request's parameters are in its URL, the response is the body
- */
 public class ServiceHandler {
     private static final String TAG = ServiceHandler.class.getSimpleName();
 

@@ -6,9 +6,6 @@ import android.content.Intent;
 import com.google.android.gms.location.ActivityRecognitionResult;
 import com.dravinor.home.drive.detector.MLDriveDetector;
 
-/**
- * Receives the activity recognition updates that MLDriveDetector requests
- */
 public class MLActivityRecognitionService extends IntentService {
     private static final String TAG = MLActivityRecognitionService.class.getSimpleName();
 

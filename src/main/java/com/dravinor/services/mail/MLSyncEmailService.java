@@ -38,12 +38,6 @@ import javax.mail.UIDFolder;
 import javax.mail.internet.InternetAddress;
 import javax.mail.search.FlagTerm;
 
-/**
- * Reads the inbox of each active email account over IMAP: each new unread email that the email settings permit
- * is stored and handed to the running mode. While a mode runs, the accounts are read every SYNC_READ_CYCLE (checked
- * every SYNC_CHECK_CYCLE), at home every SYNC_LONG_READ_CYCLE (checked every SYNC_LONG_CHECK_CYCLE); the sync
- * action reads them at once.
- */
 public class MLSyncEmailService extends Service implements Runnable {
     private static final String TAG = MLSyncEmailService.class.getSimpleName();
 

@@ -6,9 +6,6 @@ import com.dravinor.model.MLBaseServiceMessage;
 import com.dravinor.model.MLWhatsAppServiceMessage;
 import com.dravinor.settings.preference.MLGlobalPreferences;
 
-/**
- * WhatsApp's notifications, while the WhatsApp option is on, become WhatsApp messages
- */
 public class MLWhatsAppNotificationReceiver extends MLBaseAppNotificationReceiver {
 
 	@Override

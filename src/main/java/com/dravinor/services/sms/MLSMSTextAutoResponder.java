@@ -13,9 +13,6 @@ import com.dravinor.model.OnServiceActionListener;
 
 import java.util.ArrayList;
 
-/**
- * Sends the auto-reply to a text message: execute(phoneNumber, text)
- */
 public class MLSMSTextAutoResponder extends AsyncTask<String, Void, String> {
     private static final String TAG = MLSMSTextAutoResponder.class.getSimpleName();
 

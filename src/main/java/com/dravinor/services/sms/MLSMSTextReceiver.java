@@ -18,9 +18,6 @@ import com.dravinor.common.utility.TextSettingFunction;
 import com.dravinor.model.MLTextServiceMessage;
 import com.dravinor.services.MLServiceMessageHandler;
 
-/**
- * Incoming text messages: the permitted ones are stored and handed to the running mode
- */
 public class MLSMSTextReceiver extends BroadcastReceiver {
     private static final String TAG = MLSMSTextReceiver.class.getSimpleName();
 

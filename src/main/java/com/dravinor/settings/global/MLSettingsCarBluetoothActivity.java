@@ -14,9 +14,6 @@ import com.nortemex.R;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Choose the car among the paired Bluetooth devices: automatic Drive mode starts when one of them connects
- */
 public class MLSettingsCarBluetoothActivity extends MLBaseActivity implements View.OnClickListener {
 
 	private List<BluetoothDevice> mPairedDevices = new ArrayList<BluetoothDevice>();

@@ -9,9 +9,6 @@ import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
-/**
- * Keeps a Bluetooth device as its address, the device's identity, and gets it back from the Bluetooth adapter
- */
 public class MLBluetoothDeviceTypeAdapter extends TypeAdapter<BluetoothDevice> {
 
 	@Override

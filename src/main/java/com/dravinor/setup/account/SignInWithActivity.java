@@ -22,10 +22,6 @@ import com.dravinor.services.mail.MLSyncEmailService;
 import com.dravinor.settings.MLSettingsActivity;
 import com.nortemex.R;
 
-/**
- * Add an email account: the provider, the address and password (and an Exchange account's server) are checked by
- * signing in over IMAP
- */
 public class SignInWithActivity extends MLBaseActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
 
 	private RadioGroup mRGProvider;

@@ -14,10 +14,6 @@ import javax.mail.Transport;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 
-/**
- * Sends an email from an account over SMTP (STARTTLS), at the port of the Java system property dravinor.mail.smtp.port
- * if it is set; the session takes the "mail.*" Java system properties
- */
 public class GMailSender extends Authenticator {
 
     private static final String SMTP_PORT = "587";
