@@ -16,8 +16,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Keeps log lines and uploads them to the log server's HTTP input for the token, at once or, when
- * {@link #getImmediateUpload()} says no, on {@link #uploadAllLogs()}. Lines that fail to upload are kept for the
- * next upload. The server is named by the system property "dravinor.log.url" (the token is appended).
+ * {@link #getImmediateUpload()} says no, on {@link #uploadAllLogs()}. The server is named by the system property "dravinor.log.url" (the token is appended).
  */
 public class AndroidLogger {
     private static final String TAG = "AndroidLogger";
@@ -85,10 +84,7 @@ public class AndroidLogger {
                 throw new IOException("HTTP " + code);
             }
         } catch (IOException e) {
-            synchronized (lines) {
-                lines.addAll(0, sending);
-            }
-            Log.w(TAG, "Upload failed, " + sending.size() + " lines kept: " + e.getMessage());
+            Log.w(TAG, "Upload failed: " + e.getMessage());
         }
     }
 }

@@ -37,9 +37,6 @@ class ManagerSharedPreferences extends ModelManager {
 	private static final String KEY_WEB_SOCKET_TASK_EXECUTED = "web_socket_task_executed";
 	private static final String KEY_UPDATE_CONFIG_URL_TASK_EXECUTED = "update_config_url_task_executed";
 	private static final String KEY_USER_DATA_TASK_EXECUTED = "user_data_task_executed";
-	private static final String[] TASK_EXECUTION_KEYS = {KEY_INIT_TASK_EXECUTED, KEY_IDS_TASK_EXECUTED,
-			KEY_DEVICE_ID_TASK_EXECUTED, KEY_IAM_AUTH_TASK_EXECUTED, KEY_WEB_SOCKET_TASK_EXECUTED,
-			KEY_UPDATE_CONFIG_URL_TASK_EXECUTED, KEY_USER_DATA_TASK_EXECUTED};
 	// JSON documents
 	private static final String KEY_CONFIG_URL = "config_url";
 	private static final String KEY_SETTINGS = "settings";
@@ -91,12 +88,6 @@ class ManagerSharedPreferences extends ModelManager {
 	@Override
 	protected void construct(Context context) {
 		mPreferences = context.getApplicationContext().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
-		// no task runs yet in a new process: clear the flags a previous process may have left set
-		SharedPreferences.Editor editor = mPreferences.edit();
-		for (String key : TASK_EXECUTION_KEYS) {
-			editor.remove(key);
-		}
-		editor.apply();
 	}
 
 	//================================================================================================================

@@ -12,9 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
-import java.net.ServerSocket;
 import java.util.List;
 
 import standin.LogServer;
@@ -59,23 +57,4 @@ public class RemoteLoggerTest {
         assertFalse(lines, lines.contains("verbose detail"));
     }
 
-    @Test
-    public void linesThatFailToUploadAreSentWithTheNextUpload() throws Exception {
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        System.setProperty("dravinor.log.url", "http://127.0.0.1:" + closedPort + "/logs/");
-        RemoteLogger.e("Sync", "while offline");
-        for (int i = 0; i < 100 && ShadowLog.getLogsForTag("AndroidLogger").isEmpty(); i++) {
-            Thread.sleep(50);
-        }
-        assertFalse(ShadowLog.getLogsForTag("AndroidLogger").isEmpty());
-
-        System.setProperty("dravinor.log.url", server.getUrl());
-        RemoteLogger.e("Sync", "back online");
-
-        String lines = String.join("\n", awaitLines("back online"));
-        assertTrue(lines, lines.contains("while offline"));
-    }
 }
