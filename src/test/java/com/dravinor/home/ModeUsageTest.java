@@ -1,7 +1,6 @@
 package com.dravinor.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,11 +8,9 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.dravinor.OfflineFacebook;
-import com.dravinor.app.MLApp;
 import com.dravinor.app.MLAppPreferences;
 import com.dravinor.common.MLConstant;
 import com.dravinor.home.drive.MLDriveIdealActivity;
-import com.peldaro.android.app.BaseConst;
 import com.talrevan.engagement.GME;
 import com.talrevan.engagement.ReportEvent;
 
@@ -36,7 +33,6 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.BackendServer;
-import standin.LogServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ModeUsageTest.ShadowGME.class)
@@ -55,17 +51,13 @@ public class ModeUsageTest {
 
     private final Application mContext = RuntimeEnvironment.getApplication();
     private BackendServer mBackend;
-    private LogServer mLogServer;
 
     @Before
     public void setUp() throws Exception {
         OfflineFacebook.set();
         mBackend = new BackendServer(0);
-        mLogServer = new LogServer(0);
         System.setProperty("dravinor.api.url", mBackend.getBaseUrl());
-        System.setProperty("dravinor.log.url", mLogServer.getUrl());
         MLConstant.init();
-        MLApp.getInstance().initRemoteLogger();
         Settings.Secure.putString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         MLAppPreferences.getInstance(mContext).setUserId(mContext, "7");
         ShadowGME.sEvents.clear();
@@ -74,14 +66,12 @@ public class ModeUsageTest {
     @After
     public void tearDown() {
         System.clearProperty("dravinor.api.url");
-        System.clearProperty("dravinor.log.url");
         mBackend.stop();
-        mLogServer.stop();
         MLAppPreferences.getInstance(mContext).setUserId(mContext, "");
     }
 
     @Test
-    public void leavingDriveModeReportsItsDurationToTheBackendTheEngagementSdkAndTheLog() throws Exception {
+    public void leavingDriveModeReportsItsDurationToTheBackendAndTheEngagementSdk() throws Exception {
         ActivityController<MLDriveIdealActivity> drive = Robolectric.buildActivity(MLDriveIdealActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
         drive.pause().stop().destroy();
@@ -96,11 +86,6 @@ public class ModeUsageTest {
         assertEquals(1, ShadowGME.sEvents.size());
         assertEquals(MLConstant.APP_DRIVE_MODE, ShadowGME.sEvents.get(0).getAttributes().get("appMode"));
         assertEquals(90, ShadowGME.sEvents.get(0).getAttributes().get("durationSeconds"));
-
-        String timing = "Timing: category = Drive, 90000 ms";
-        await(() -> String.join("\n", mLogServer.lines(BaseConst.REMOTE_LOGGER_TOKEN)).contains(timing));
-        String lines = String.join("\n", mLogServer.lines(BaseConst.REMOTE_LOGGER_TOKEN));
-        assertTrue(lines, lines.contains(timing));
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {

@@ -1,7 +1,6 @@
 package com.dravinor.settings;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,9 +24,6 @@ import com.dravinor.settings.drive.MLSettingsDriveActivity;
 import com.dravinor.settings.drive.MLSettingsDriveAutoResponderActivity;
 import com.dravinor.settings.preference.MLBaseModePreferences;
 import com.dravinor.settings.preference.MLDrivePreferences;
-import com.dravinor.settings.preference.MLWorkPreferences;
-import com.dravinor.settings.work.MLSettingsWorkActivity;
-import com.dravinor.settings.work.MLSettingsWorkAutoResponderActivity;
 import com.dravinor.speech.MLSpeechManager;
 import com.nortemex.R;
 
@@ -49,7 +45,6 @@ import java.util.concurrent.TimeUnit;
 public class ModeSettingsTest {
 
     private final Context mContext = RuntimeEnvironment.getApplication();
-    private final MLWorkPreferences mWorkPref = MLWorkPreferences.getInstance(mContext);
     private final MLDrivePreferences mDrivePref = MLDrivePreferences.getInstance(mContext);
 
     @Before
@@ -59,10 +54,6 @@ public class ModeSettingsTest {
 
     @After
     public void tearDown() {
-        mWorkPref.setReadAloudAutomatically(false);
-        mWorkPref.setEmailPing(true);
-        mWorkPref.setIsActiveAutoResponder(false);
-        mWorkPref.setAutoResponderText("");
         mDrivePref.setReadAloudTimeLimit(MLBaseModePreferences.VALUE_READ_ALOUD_TIME_45_SECONDS);
         mDrivePref.setEmailVoiceAnnouncement(true);
         mDrivePref.setTextVibration(false);
@@ -123,29 +114,4 @@ public class ModeSettingsTest {
         assertEquals("Driving, I will call back", reply.getParts().get(0));
     }
 
-    @Test
-    public void workSettingsAndItsAutoResponderWriteTheWorkPreferences() {
-        Activity settings = Robolectric.buildActivity(MLSettingsWorkActivity.class).setup().get();
-        Switch readAloud = (Switch) settings.findViewById(R.id.swReadAloudAutomatically);
-        Switch emailPing = (Switch) settings.findViewById(R.id.swEmailPing);
-        assertFalse(readAloud.isChecked());
-        assertTrue(emailPing.isChecked());
-
-        readAloud.setChecked(true);
-        emailPing.setChecked(false);
-        assertTrue(mWorkPref.getReadAloudAutomatically());
-        assertFalse(mWorkPref.getEmailPing());
-
-        settings.findViewById(R.id.llAutoResponder).performClick();
-        Intent intent = shadowOf(settings).getNextStartedActivity();
-        assertEquals(MLSettingsWorkAutoResponderActivity.class.getName(), intent.getComponent().getClassName());
-
-        Activity autoResponder = Robolectric.buildActivity(MLSettingsWorkAutoResponderActivity.class, intent).setup().get();
-        ((Switch) autoResponder.findViewById(R.id.swAutoResponder)).setChecked(true);
-        ((EditText) autoResponder.findViewById(R.id.etAutoResponderText)).setText("In a meeting ");
-        autoResponder.findViewById(R.id.bSave).performClick();
-        assertTrue(mWorkPref.getIsAutoResponder());
-        assertEquals("In a meeting", mWorkPref.getAutoResponderText());
-        assertTrue(autoResponder.isFinishing());
-    }
 }

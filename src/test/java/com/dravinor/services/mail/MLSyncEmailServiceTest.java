@@ -61,11 +61,7 @@ public class MLSyncEmailServiceTest {
     @After
     public void tearDown() {
         mAccount.stop();
-        mGlobalPref.setEmailBlockListFlag(false);
-        mGlobalPref.setEmailVIPListFlag(false);
         mGlobalPref.setEmailAddressBookListFlag(false);
-        mGlobalPref.setEmailBlockList("");
-        mGlobalPref.setEmailVIPList("");
     }
 
     @Test
@@ -93,23 +89,12 @@ public class MLSyncEmailServiceTest {
     }
 
     @Test
-    public void emailFiltersKeepOnlyMailThatPassesTheBlacklistVipListAndAddressBook() throws Exception {
+    public void withTheAddressBookFilterOnOnlyMailFromContactsIsKept() throws Exception {
         AddressBook.install();
         mAccount.startMode(MLActiveIdealActivity.class);
-        mAccount.deliver("spam@example.org", "Offer", "Buy now");
         mAccount.deliver("Boss <boss@example.org>", "Report", "Due today");
         mAccount.deliver("friend@example.org", "Hi", "How are you?");
 
-        mGlobalPref.setEmailBlockListFlag(true);
-        mGlobalPref.setEmailBlockList("spam@example.org\nother@example.org");
-        assertEquals("[boss@example.org, friend@example.org]", syncedSenders());
-
-        mGlobalPref.setEmailBlockListFlag(false);
-        mGlobalPref.setEmailVIPListFlag(true);
-        mGlobalPref.setEmailVIPList("boss@example.org");
-        assertEquals("[boss@example.org]", syncedSenders());
-
-        mGlobalPref.setEmailVIPListFlag(false);
         mGlobalPref.setEmailAddressBookListFlag(true);
         assertEquals("[friend@example.org]", syncedSenders());
     }

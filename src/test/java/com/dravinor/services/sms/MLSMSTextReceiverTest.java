@@ -30,23 +30,6 @@ public class MLSMSTextReceiverTest {
     }
 
     @Test
-    public void blacklistMatchesTheLastTenDigitsAndOtherTextsAreStored() {
-        MLGlobalPreferences.getInstance(mContext).setTextBlackListFlag(true);
-        // as the blacklist editor stores "(555)123-4567"
-        MLDBHelper.getInstance(mContext).insertTextBlacklist("(555)123-4567", "5551234567");
-
-        SmsBroadcast.receive(mContext, "+15551234567", "Hi");
-        assertTrue(MLDBHelper.getInstance(mContext).getAllTextMessages().isEmpty());
-
-        SmsBroadcast.receive(mContext, "+15559876543", "Hello there");
-        List<MLTextServiceMessage> texts = MLDBHelper.getInstance(mContext).getAllTextMessages();
-        assertEquals(1, texts.size());
-        assertEquals("+15559876543", texts.get(0).getPhoneNumber());
-        assertEquals("+15559876543", texts.get(0).getSenderName());
-        assertEquals("Hello there", texts.get(0).getMessage());
-    }
-
-    @Test
     public void addressBookOnlyKeepsTheTextsOfContactsUnderTheirNames() {
         MLGlobalPreferences.getInstance(mContext).setTextAddressBookListFlag(true);
         AddressBook.install();

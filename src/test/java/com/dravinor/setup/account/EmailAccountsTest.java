@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.provider.Settings;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.dravinor.api.MLAddUserDetailsTask;
 import com.dravinor.app.MLApp;
+import com.dravinor.app.MLAppPreferences;
 import com.dravinor.app.MLDBHelper;
 import com.dravinor.common.MLConstant;
+import com.dravinor.home.active.MLActiveIdealActivity;
 import com.dravinor.model.MLEmailAccount;
 import com.dravinor.services.mail.EmailTestAccount;
 import com.dravinor.settings.MLSettingsActivity;
@@ -52,6 +56,7 @@ public class EmailAccountsTest {
         mBackend.stop();
         System.clearProperty("dravinor.api.url");
         MLConstant.init();
+        MLAppPreferences.getInstance(MLApp.getInstance()).setUserId(MLApp.getInstance(), "");
     }
 
     @Test
@@ -75,20 +80,26 @@ public class EmailAccountsTest {
     }
 
     @Test
-    public void settingsListTheAccountSwitchItOffAndDeleteItThroughTheBackend() throws Exception {
+    public void anAccountSwitchedOffInSettingsIsNotPolledAndDeletingItRemovesItFromTheBackend() throws Exception {
         mAccount.signIn();
+        Settings.Secure.putString(MLApp.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        new MLAddUserDetailsTask(MLApp.getInstance(), MLAppPreferences.getInstance(MLApp.getInstance()))
+                .execute(EmailTestAccount.EMAIL, "gmail", "N");
+        EmailTestAccount.await(() -> !mBackend.users().isEmpty());
+
         final MLSettingsActivity settings = Robolectric.buildActivity(MLSettingsActivity.class).setup().get();
         // Each account's row: its address, switch and delete icon take the ids 200, 300 and 400 + its index
         assertEquals(EmailTestAccount.EMAIL, ((TextView) settings.findViewById(200)).getText().toString());
-        Switch onOff = (Switch) settings.findViewById(300);
-        assertTrue(onOff.isChecked());
-
-        onOff.setChecked(false);
-        assertEquals(MLConstant.TAG_EMAIL_OFF, mDBHelper.getEmailAccount().get(0).getActiveStatus());
+        ((Switch) settings.findViewById(300)).setChecked(false);
+        mAccount.startMode(MLActiveIdealActivity.class);
+        mAccount.deliver("jane@example.org", "Lunch", "At noon?");
+        mAccount.sync();
+        assertTrue(mDBHelper.getAllEmailsDetails().isEmpty());
 
         settings.findViewById(400).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bYes).performClick();
         EmailTestAccount.await(settings::isFinishing);
         assertTrue(mDBHelper.getEmailAccount().isEmpty());
+        assertTrue(mBackend.users().isEmpty());
     }
 }
