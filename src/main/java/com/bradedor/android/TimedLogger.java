@@ -8,16 +8,17 @@ public class TimedLogger extends AndroidLogger{
     private Handler handler;
     protected TimedLogger(Context ctx, String key) {
         super(ctx, key,false);
+        handler = new Handler(ctx.getMainLooper());
     }
 
     public void start(final float timeDelay){
         final Runnable r = new Runnable() {
             public void run() {
                 uploadAllLogs();
-                handler.postDelayed(this,(long)timeDelay*1000l);
+                handler.postDelayed(this,(long)(timeDelay*1000l));
             }
         };
-        handler.postDelayed(r, (long) timeDelay * 1000l);
+        handler.postDelayed(r, (long) (timeDelay * 1000l));
     }
 
     @Override
