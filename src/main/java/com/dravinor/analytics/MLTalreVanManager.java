@@ -55,7 +55,7 @@ public class MLTalreVanManager {
     }
 
     public void postModeDurationTimeEvent(final String appMode, final int durationSeconds) {
-        ReportEvent reportEvent = new ReportEvent ("Application launch");
+        ReportEvent reportEvent = new ReportEvent ("Mode duration time");
         Map<String, Object> ATTRIBUTES = new HashMap<String, Object>() {{
             put("appMode", appMode);
             put("durationSeconds", durationSeconds);

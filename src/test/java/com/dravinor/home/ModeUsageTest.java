@@ -84,6 +84,7 @@ public class ModeUsageTest {
         assertEquals("9774d56d682e549c", report.get("getDeviceId"));
 
         assertEquals(1, ShadowGME.sEvents.size());
+        assertEquals("Mode duration time", ShadowGME.sEvents.get(0).getEventName());
         assertEquals(MLConstant.APP_DRIVE_MODE, ShadowGME.sEvents.get(0).getAttributes().get("appMode"));
         assertEquals(90, ShadowGME.sEvents.get(0).getAttributes().get("durationSeconds"));
     }
