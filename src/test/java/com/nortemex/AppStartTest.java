@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -121,6 +122,21 @@ public class AppStartTest {
         assertEquals("Please check your internet connection !", ShadowToast.getTextOfLatestToast());
         assertTrue(mScreens.get(0).isFinishing());
         assertTrue(mAppPref.getFirstTimeSetupFlag());
+    }
+
+    @Test
+    public void splashClosesWhenAPermissionIsDenied() {
+        Activity splash = Robolectric.buildActivity(MLSplashScreen.class).setup().get();
+        Intent request = shadowOf(splash).getNextStartedActivity();
+        String[] permissions = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] denied = new int[permissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        shadowOf(splash).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, denied));
+
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

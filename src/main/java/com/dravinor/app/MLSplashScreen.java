@@ -185,6 +185,16 @@ public class MLSplashScreen extends MLBaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (grantResults.length == 0) {
+            finish();
+            return;
+        }
+        for (int grantResult : grantResults) {
+            if (grantResult != PackageManager.PERMISSION_GRANTED) {
+                finish();
+                return;
+            }
+        }
         if (checkPermissions(true)) {
             init();
         }
