@@ -67,13 +67,13 @@ public class AutoDriveTest {
     }
 
     @Test
-    public void twentyResultsInAVehicleWithinAMinuteAskByVoiceAndOpenDriveMode() {
+    public void twelveResultsInAVehicleWithinAMinuteAskByVoiceAndOpenDriveMode() {
         mGlobalPref.setAutoDriveInCar(true);
         ServiceController<MLActivityRecognitionService> service = Robolectric.buildService(MLActivityRecognitionService.class).create();
 
-        deliver(service, DetectedActivity.IN_VEHICLE, 19);
+        deliver(service, DetectedActivity.IN_VEHICLE, 11);
         deliver(service, DetectedActivity.STILL, 1);
-        deliver(service, DetectedActivity.IN_VEHICLE, 19);
+        deliver(service, DetectedActivity.IN_VEHICLE, 11);
         assertNull(shadowOf(mApp).getNextStartedActivity());
 
         deliver(service, DetectedActivity.IN_VEHICLE, 1);

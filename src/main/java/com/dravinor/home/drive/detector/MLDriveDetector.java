@@ -33,7 +33,7 @@ public class MLDriveDetector implements GoogleApiClient.ConnectionCallbacks,
 
     private static MLDriveDetector instance;
     private static final int DETECTION_INTERVAL_IN_MILLISECONDS = 5 * 1000;
-    private static final int DETECTION_ACCURATE_RATE_IN_CYCLE = 20;
+    private static final int DETECTION_ACCURATE_RATE_IN_CYCLE = 60 * 1000 / DETECTION_INTERVAL_IN_MILLISECONDS;
     private static final int NEXT_DETECT_CYCLE = 3 * 60 * 60 * 1000;
     private static final int MIN_CONFIDENT_LEVEL = 50;
     private List<Long> mVehicleDetectedTimestamps = new ArrayList<>();
