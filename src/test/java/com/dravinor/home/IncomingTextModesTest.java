@@ -208,8 +208,11 @@ public class IncomingTextModesTest {
 
     @Test
     public void workPausedHoldsTextsUntilResumed() {
+        ActivityController<MLWorkIdealActivity> paused = Robolectric.buildActivity(MLWorkIdealActivity.class).setup();
+        paused.get().findViewById(R.id.ivPause).performClick();
+        paused.pause().stop().destroy();
+        // opened again, the screen still offers to resume
         Activity ideal = Robolectric.buildActivity(MLWorkIdealActivity.class).setup().get();
-        ideal.findViewById(R.id.ivPause).performClick();
         assertEquals(View.VISIBLE, ideal.findViewById(R.id.vgResume).getVisibility());
 
         SmsBroadcast.receive(mContext, NUMBER, "Hello there");

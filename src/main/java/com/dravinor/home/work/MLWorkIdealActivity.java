@@ -35,6 +35,10 @@ public class MLWorkIdealActivity extends MLBaseIdealActivity implements OnClickL
         mVGResumeWork = (ViewGroup)findViewById(R.id.vgResume);
         mIVResumeWork = (ImageView)findViewById(R.id.ivResumeWork);
         mIVResumeWork.setOnClickListener(this);
+
+        boolean isPause = ((MLWorkPreferences)mModePref).getWorkPause();
+        mVGResumeWork.setVisibility(isPause ? View.VISIBLE : View.GONE);
+        mIVPauseWork.setVisibility(isPause ? View.GONE : View.VISIBLE);
     }
 
     synchronized protected boolean checkNewMessage() {
