@@ -151,7 +151,7 @@ public class MLTextServiceMessage extends MLBaseServiceMessage {
                         return success;
                     }
                     info = iterator.next();
-                } while (!info.activityInfo.packageName.contains(defaultApplication));
+                } while (defaultApplication == null || !info.activityInfo.packageName.contains(defaultApplication));
                 i.setPackage(info.activityInfo.packageName);
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(Intent.createChooser(i, "Select"));
