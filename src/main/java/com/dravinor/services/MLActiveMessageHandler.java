@@ -18,11 +18,16 @@ import com.dravinor.notification.MLNotificationManager;
 import com.dravinor.notification.MLReadMessageReceiver;
 import com.nortemex.R;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 public class MLActiveMessageHandler extends MLBaseMessageHandler {
 
     public static String TAG = MLActiveMessageHandler.class.getSimpleName();
 
     private static MLActiveMessageHandler instance;
+
+    private static final AtomicInteger sNextNotificationId =
+            new AtomicInteger((int) SystemClock.elapsedRealtime());
 
     public static MLActiveMessageHandler getInstance(Context context) {
 
@@ -45,7 +50,7 @@ public class MLActiveMessageHandler extends MLBaseMessageHandler {
     @Override
     protected void showNotification(Context context, MLBaseServiceMessage message) {
 
-        int notificationId = (int) SystemClock.currentThreadTimeMillis();
+        int notificationId = sNextNotificationId.incrementAndGet();
 
         // Prepare custom big view for notification
         RemoteViews bigView = new RemoteViews(context.getPackageName(),

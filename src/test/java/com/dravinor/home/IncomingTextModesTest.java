@@ -156,6 +156,12 @@ public class IncomingTextModesTest {
         assertEquals("Hello there", ((TextView) bigView.findViewById(R.id.tvMessage)).getText().toString());
         assertEquals(View.VISIBLE, bigView.findViewById(R.id.ivDismiss).getVisibility());
         assertEquals(View.GONE, bigView.findViewById(R.id.ivDelete).getVisibility());
+        // a second text gets a notification of its own
+        NotificationManager manager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        int shown = manager.getActiveNotifications().length;
+        SmsBroadcast.receive(mContext, OTHER_NUMBER, "See you");
+        shadowOf(mContext).clearNextStartedActivities();
+        assertEquals(shown + 1, manager.getActiveNotifications().length);
 
         bigView.findViewById(R.id.ivRead).performClick();
         shadowOf(Looper.getMainLooper()).idle();
