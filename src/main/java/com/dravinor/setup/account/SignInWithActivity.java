@@ -118,7 +118,7 @@ public class SignInWithActivity extends MLBaseActivity implements View.OnClickLi
 				MLSyncEmailService.getConnectedStore(mAccount.getProvider(), mAccount.getEmail(), mAccount.getPass(),
 						mAccount.getToken(), mAccount.getDomain()).close();
 			} catch (Exception e) {
-				errorMsg = e.getLocalizedMessage();
+				errorMsg = e.getLocalizedMessage() != null ? e.getLocalizedMessage() : e.toString();
 				RemoteLogger.e(TAG, "Sign in failed: " + errorMsg);
 			}
 			return errorMsg;
