@@ -402,7 +402,7 @@ public class MLSpeechManager extends UtteranceProgressListener implements TextTo
 			RemoteLogger.d(TAG, "Resume speeching: paused = " + mPaused + ", id = " + mLatestOptionUtteranceId);
 
 			if (mPaused) {
-				speak(mLatestOptionMessages, mLatestOptionAddQueue, mLatestOptionUtteranceId, false);
+				speak(mLatestOptionMessages, mLatestOptionAddQueue, mLatestOptionUtteranceId, mLatestOptionLossAudioDevice);
 				mPaused = false;
 				ret = true;
 			}
