@@ -448,6 +448,8 @@ class ManagerAdSmarts extends ModelManager {
                     result = (lastAnyAdCount + lastAdOfTypeCount) == 0;
                 }
             }
+        } else {
+            result = true;
         }
         return result;
     }
