@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import static com.talrevan.engagement.UtilsGeneral.isEmpty;
@@ -171,7 +172,7 @@ class ManagerEvent extends ModelManager {
 
 		String eventJson = FactoryEvent.buildEventJson(event, userProfile);
 		int eventJsonByteCount = eventJson.getBytes().length;
-		String formatedEventSize = String.format("%.3f", ((double) eventJsonByteCount / 1000));
+		String formatedEventSize = String.format(Locale.US, "%.3f", ((double) eventJsonByteCount / 1000));
 
 		if (UtilsFormat.isValidNumber(Float.class, formatedEventSize)) {
 			eventSizeInKB = Float.parseFloat(formatedEventSize);
