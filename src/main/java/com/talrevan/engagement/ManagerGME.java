@@ -712,7 +712,7 @@ class ManagerGME extends ModelManager implements INetworkRequestListener, InfraA
 					FactoryManager.getInstance().getManager(ManagerData.class).saveAppSessionTime(currentTime);
 				}
 				
-				if(textValue.compareTo(SESSION_TEXT_VALUE_BG) == 0){
+				if(eventType == EnumEventType.SESSION_END && textValue.compareTo(SESSION_TEXT_VALUE_BG) == 0){
 					
 					double timeDifferenceInSeconds = UtilsFormat.getTimeDifference(
 							referenceTime, 
@@ -858,7 +858,7 @@ class ManagerGME extends ModelManager implements INetworkRequestListener, InfraA
 	}
 	
 	private String parseByAmpersand(String tmpApiKey) {
-		String newApiKey = null;
+		String newApiKey = tmpApiKey;
 		try {
 			if(tmpApiKey.contains(AMPERSAND_CHAR)){
 				Pattern pattern = Pattern.compile("\\"+AMPERSAND_CHAR);
