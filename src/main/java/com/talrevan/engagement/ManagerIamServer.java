@@ -140,7 +140,7 @@ class ManagerIamServer extends ModelManager implements WebSocketListener
         // Error message
         String errorMessage = "No error message";
         // Handle error message
-        if (cause != null)
+        if (cause != null && cause.getMessage() != null)
         {
             errorMessage = cause.getMessage();
         }
