@@ -67,7 +67,10 @@ class ManagerLocationData implements LocationListener {
 
             mLocationManager.requestLocationUpdates(provider, 1000, 0, this);
 
-            mCurrentLocation = mLocationManager.getLastKnownLocation(provider);
+            Location lastKnown = mLocationManager.getLastKnownLocation(provider);
+            if (lastKnown != null) {
+                mCurrentLocation = lastKnown;
+            }
 
         }
 
