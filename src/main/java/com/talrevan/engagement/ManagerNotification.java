@@ -361,9 +361,10 @@ class ManagerNotification extends ModelManager {
 							intent.putExtra("touchbeam_identifier", gmeNotification.getGmeIdentifier());
 							intent.putExtra("title", button.getTitle());
 							intent.putExtra("deeplink", button.getDeeplink());
+							intent.setPackage(mContext.getPackageName());
 							// add button to notification's action buttons
 							notification.addAction(resId, button.getTitle(),
-									PendingIntent.getBroadcast(mContext, notificationId, intent, 0));
+									PendingIntent.getBroadcast(mContext, notificationId, intent, PendingIntent.FLAG_IMMUTABLE));
 						}
 					}
 				}
