@@ -89,9 +89,10 @@ class ManagerPushMessage extends ModelManager {
                 if (UtilsGeneral.isDataExists(actionsMap, "deeplink")) {
                     deeplinkSource = "action_button";
                     deeplinkData = UtilsGME.parseDeeplink(mContext, (String) actionsMap.get("deeplink"));
-                    FactoryManager.getInstance().getManager(ManagerData.class).deletePushActionData();
                 }
-            } else { // get deeplink from operable_data
+                FactoryManager.getInstance().getManager(ManagerData.class).deletePushActionData();
+            }
+            if (deeplinkSource == null) { // get deeplink from operable_data
                 if (UtilsGeneral.isDataExists(operableData, "push")) {
                     Map<String, Object> pushData = (Map<String, Object>) operableData.get("push");
                     if (UtilsGeneral.isDataExists(pushData, "deep_link")) {
