@@ -114,15 +114,22 @@ class ModelApplicationData {
     }
 
     public boolean isEqual(ModelApplicationData applicationData) {
-        return mAppPackageName.compareToIgnoreCase(applicationData.getAppPackageName()) == 0 &&
+        return isSameIgnoreCase(mAppPackageName, applicationData.getAppPackageName()) &&
                 mAppPackageId == applicationData.getAppPackageId() &&
-                mAppPackageVersion.compareToIgnoreCase(applicationData.getAppPackageVersion()) == 0 &&
-                mAppPackageComparableVersion.compareToIgnoreCase(applicationData.getAppPackageComparableVersion()) == 0 &&
-                mSDKVersion.compareToIgnoreCase(applicationData.getSDKVersion()) == 0 &&
-                mSDKComparableVersion.compareToIgnoreCase(applicationData.getSDKComparableVersion()) == 0 &&
+                isSameIgnoreCase(mAppPackageVersion, applicationData.getAppPackageVersion()) &&
+                isSameIgnoreCase(mAppPackageComparableVersion, applicationData.getAppPackageComparableVersion()) &&
+                isSameIgnoreCase(mSDKVersion, applicationData.getSDKVersion()) &&
+                isSameIgnoreCase(mSDKComparableVersion, applicationData.getSDKComparableVersion()) &&
                 mAppFirstInstallTime == applicationData.getAppFirstInstallTime() &&
                 mAppLastUpdateTime == applicationData.getAppLastUpdateTime() &&
-                mToken.compareToIgnoreCase(applicationData.getToken()) == 0;
+                isSameIgnoreCase(mToken, applicationData.getToken());
+    }
+
+    private static boolean isSameIgnoreCase(String first, String second) {
+        if (first == null || second == null) {
+            return first == second;
+        }
+        return first.compareToIgnoreCase(second) == 0;
     }
 
     ///////////////////////////////////////////////////////////////////////////
