@@ -3,6 +3,7 @@ package com.talrevan.engagement;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.text.TextUtils;
 
 /**
@@ -101,6 +102,7 @@ class ModelGMENotification {
         intent.putExtra("notification_id", message.getNotificationId());
         intent.putExtra("touchbeam_identifier", identifier);
 
-        return PendingIntent.getBroadcast(context, message.getNotificationId(), intent, 0);
+        return PendingIntent.getBroadcast(context, message.getNotificationId(), intent,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
     }
 }
