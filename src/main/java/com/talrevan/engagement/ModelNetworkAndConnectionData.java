@@ -81,13 +81,17 @@ class ModelNetworkAndConnectionData {
      * Check if current object is equal with the one that is passed in as argument.
      */
     public boolean isEqual(ModelNetworkAndConnectionData netAndConData) {
-        return mOperator.compareToIgnoreCase(netAndConData.getOperator()) == 0 &&
-                mMCC.compareToIgnoreCase(netAndConData.getMCC()) == 0 &&
-                mMNC.compareToIgnoreCase(netAndConData.getMNC()) == 0 &&
-                mCurrentConnection.compareToIgnoreCase(netAndConData.getCurrentConnection()) == 0 &&
+        return sameIgnoreCase(mOperator, netAndConData.getOperator()) &&
+                sameIgnoreCase(mMCC, netAndConData.getMCC()) &&
+                sameIgnoreCase(mMNC, netAndConData.getMNC()) &&
+                sameIgnoreCase(mCurrentConnection, netAndConData.getCurrentConnection()) &&
                 mIsWifiConnected == netAndConData.isWifiConnected() &&
                 mIsMobileConnected == netAndConData.isMobileConnected() &&
                 mIsRoaming == netAndConData.isRoaming();
+    }
+
+    private static boolean sameIgnoreCase(String a, String b) {
+        return a == null ? b == null : a.equalsIgnoreCase(b);
     }
 
     /** Parses current ModelNetworkAndConnectionData object and return the JSON string. */
