@@ -332,6 +332,7 @@ class ModelNotification {
                 }
             }
         } catch (Exception e) {
+        } catch (NoSuchMethodError e) {
         }
     }
 
@@ -353,6 +354,7 @@ class ModelNotification {
                 }
             }
         } catch (Exception e) {
+        } catch (NoSuchMethodError e) {
         }
     }
 
@@ -578,6 +580,7 @@ class ModelNotification {
                 }
             }
         } catch (Exception e) {
+        } catch (NoSuchMethodError e) {
         }
     }
 
@@ -1156,6 +1159,7 @@ class ModelNotification {
                 }
             }
         } catch (Exception e) {
+        } catch (NoSuchMethodError e) {
         }
     }
 
