@@ -60,7 +60,7 @@ public class UtilsFormat {
 
 			case SECONDS:
 			{
-				long millisToSec = TimeUnit.MILLISECONDS.toSeconds(diffInMillisec);
+				double millisToSec = diffInMillisec / (double) TimeUnit.SECONDS.toMillis(1);
 				result = millisToSec;
 				result = Math.round(result * 100.0)/100.0;
 
@@ -70,7 +70,7 @@ public class UtilsFormat {
 
 			case MINUTES:
 			{
-				long millisToMin = TimeUnit.MILLISECONDS.toMinutes(diffInMillisec);
+				double millisToMin = diffInMillisec / (double) TimeUnit.MINUTES.toMillis(1);
 				result = millisToMin;
 				result = Math.round(result * 100.0)/100.0;
 
@@ -79,7 +79,7 @@ public class UtilsFormat {
 
 			case HOURS:
 			{
-				long millisToHour = TimeUnit.MILLISECONDS.toHours(diffInMillisec);
+				double millisToHour = diffInMillisec / (double) TimeUnit.HOURS.toMillis(1);
 				result = millisToHour;
 				result = Math.round(result * 100.0)/100.0;
 	
@@ -88,7 +88,7 @@ public class UtilsFormat {
 
 			case DAYS :
 			{
-				long millisToDays = TimeUnit.MILLISECONDS.toDays(diffInMillisec);
+				double millisToDays = diffInMillisec / (double) TimeUnit.DAYS.toMillis(1);
 				result = millisToDays;
 				
 				result = Math.round(result * 100.0)/100.0;
