@@ -145,7 +145,7 @@ public class UtilsResources {
                 os.write(bytes, 0, count);
             }
         } catch (Exception e) {
-            // Do nothing
+            throw new RuntimeException(e);
         }
     }
 
