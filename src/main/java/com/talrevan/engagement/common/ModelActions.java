@@ -88,7 +88,9 @@ class ModelActions {
     public String toJson() {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.accumulate(ModelActions.DEEPLINKS, mDeeplinks.toJson());
+            if (mDeeplinks != null) {
+                jsonObject.accumulate(ModelActions.DEEPLINKS, mDeeplinks.toJson());
+            }
             jsonObject.accumulate(ModelActions.BUTTONS, mButtons);
         } catch (JSONException e) {
         }
@@ -105,7 +107,7 @@ class ModelActions {
                     modelActions.setDeeplinks(ModelDeeplinks.fromJson(jsonActions.getString(ModelActions.DEEPLINKS)));
                     modelActions.setButtons((ArrayList<ModelButton>) jsonActions.get(ModelActions.BUTTONS));
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | ClassCastException e) {
             }
         }
         return modelActions;
