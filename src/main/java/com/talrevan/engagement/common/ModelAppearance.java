@@ -97,7 +97,7 @@ class ModelAppearance {
             try {
                 JSONObject jsonAppearance = new JSONObject(json);
                 if (!UiUtilsGeneral.isEmpty(jsonAppearance)) {
-                    modelAppearance.setEvents((ArrayList<String>) jsonAppearance.get(ModelAppearance.EVENTS));
+                    modelAppearance.setEvents(UiUtilsJSON.toStringList(jsonAppearance.get(ModelAppearance.EVENTS)));
                     modelAppearance.setAnimation(jsonAppearance.getString(ModelAppearance.ANIMATION));
                 }
             } catch (JSONException e) {

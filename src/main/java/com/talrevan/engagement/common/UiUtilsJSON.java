@@ -1,7 +1,10 @@
 package com.talrevan.engagement.common;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
 
 @SuppressWarnings("UnusedDeclaration")
 class UiUtilsJSON {
@@ -17,5 +20,14 @@ class UiUtilsJSON {
         } catch (JSONException ex) {}
 
         return result;
+    }
+
+    public static ArrayList<String> toStringList(Object value) throws JSONException {
+        JSONArray array = value instanceof JSONArray ? (JSONArray) value : new JSONArray(String.valueOf(value));
+        ArrayList<String> list = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            list.add(array.getString(i));
+        }
+        return list;
     }
 }
