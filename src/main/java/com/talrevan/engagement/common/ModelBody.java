@@ -105,8 +105,8 @@ public class ModelBody {
         try {
             jsonObject.accumulate(ModelBody.LAYOUT, mLayout);
             jsonObject.accumulate(ModelBody.SIZE, mSize);
-            jsonObject.accumulate(ModelBody.BACKGROUND, mBackground.toJson());
-            jsonObject.accumulate(ModelBody.BORDER, mBorder.toJson());
+            jsonObject.accumulate(ModelBody.BACKGROUND, mBackground != null ? mBackground.toJson() : null);
+            jsonObject.accumulate(ModelBody.BORDER, mBorder != null ? mBorder.toJson() : null);
         } catch (JSONException e) {
         }
         return jsonObject.toString();
