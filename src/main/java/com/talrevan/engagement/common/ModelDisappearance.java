@@ -97,7 +97,7 @@ public class ModelDisappearance {
             try {
                 final JSONObject json = new JSONObject(strJson);
                 if (!UiUtilsGeneral.isEmpty(json)) {
-                    result.mEvents = (ArrayList<String>) json.get(EVENTS);
+                    result.mEvents = UiUtilsJSON.toStringList(json.get(EVENTS));
                     result.mTimeoutInSeconds = json.getLong(TIMEOUT_IN_SECONDS);
                     result.mAnimation = json.getString(ANIMATION);
                 }
