@@ -57,7 +57,9 @@ class ModelInboxTrigger {
     public String toJson() {
         JSONObject json = new JSONObject();
         try {
-            json.accumulate(DEEPLINKS, mDeeplinks.toJson());
+            if (mDeeplinks != null) {
+                json.accumulate(DEEPLINKS, mDeeplinks.toJson());
+            }
         } catch (JSONException e) {
         }
         return json.toString();
