@@ -65,8 +65,12 @@ class ModelMessage {
     public String toJson() {
         JSONObject json = new JSONObject();
         try {
-            json.accumulate(TITLE, mTitle.toJson());
-            json.accumulate(BODY, mBody.toJson());
+            if (mTitle != null) {
+                json.accumulate(TITLE, mTitle.toJson());
+            }
+            if (mBody != null) {
+                json.accumulate(BODY, mBody.toJson());
+            }
         } catch (JSONException e) {
         }
         return json.toString();
