@@ -108,7 +108,7 @@ class ModelMessageType {
                 if (!UiUtilsGeneral.isEmpty(json)) {
                     result.mText = json.getString(TEXT);
                     result.mFontColor = json.getString(FONT_COLOR);
-                    result.mFontStyles = (ArrayList<String>) json.get(FONT_STYLE);
+                    result.mFontStyles = UiUtilsJSON.toStringList(json.get(FONT_STYLE));
                     result.mFontFamily = json.getString(FONT_FAMILY);
                     result.mFontSize = json.getInt(FONT_SIZE);
                 }
