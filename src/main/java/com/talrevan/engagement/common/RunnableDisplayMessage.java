@@ -19,6 +19,7 @@ public class RunnableDisplayMessage implements Runnable, ManagerOrientation.Orie
     private Handler handler;
     private Runnable runnable;
     private int previousOrientation;
+    private boolean timedOut;
     private final static String ERROR_COULD_NOT_CREATE_MESSAGE_VIEW = "Could not create a message view";
     private final static String ERROR_INITIALIZE_TIMEOUT_IN_SECONDS = "Initialize timeout in seconds.";
 
@@ -70,8 +71,8 @@ public class RunnableDisplayMessage implements Runnable, ManagerOrientation.Orie
                 if (gmeDialog != null) {
                     if (managerOrientation == null) {
                         managerOrientation = new ManagerOrientation(activity, 3, gmeDialog, this);
-                        managerOrientation.enable();
                     }
+                    managerOrientation.enable();
                     //keep the timer
                     initializeTimeoutInSeconds(gmeDialog, message);
 
@@ -117,6 +118,7 @@ public class RunnableDisplayMessage implements Runnable, ManagerOrientation.Orie
                             @Override
                             public void run() {
                                 if (gmeDialog != null && gmeDialog.isShowing()) {
+                                    timedOut = true;
                                     gmeDialog.dismiss();
                                 }
                             }
@@ -137,8 +139,11 @@ public class RunnableDisplayMessage implements Runnable, ManagerOrientation.Orie
         if (handler != null && runnable != null) {
             if (currentDialog != null) {
                 handler.removeCallbacks(runnable);
-                GMEMessageViewFactory.getInstance().reportInAppMessageAction(activity, listener, EnumActionType.TIMED_OUT, null);
+                if (timedOut) {
+                    GMEMessageViewFactory.getInstance().reportInAppMessageAction(activity, listener, EnumActionType.TIMED_OUT, null);
+                }
             }
+            timedOut = false;
             handler = null;
             runnable = null;
         }
@@ -155,6 +160,14 @@ public class RunnableDisplayMessage implements Runnable, ManagerOrientation.Orie
     }
 
     public void removeCurrentDialog(Activity activity) {
+        if (handler != null && runnable != null) {
+            handler.removeCallbacks(runnable);
+            handler = null;
+            runnable = null;
+        }
+        if (managerOrientation != null) {
+            managerOrientation.disable();
+        }
         if (currentDialog != null) {
             final GMEDialog gmeDialog = currentDialog.get();
             if (gmeDialog != null && gmeDialog.isShowing()) {
@@ -207,7 +220,7 @@ public class RunnableDisplayMessage implements Runnable, ManagerOrientation.Orie
                         Runnable runnable = new Runnable() {
                             @Override
                             public void run() {
-                                rebuildGMEDialog();
+                                RunnableDisplayMessage.this.run();
                             }
                         };
                         handler.postDelayed(runnable, 500);
