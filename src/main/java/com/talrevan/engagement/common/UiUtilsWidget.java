@@ -121,7 +121,11 @@ class UiUtilsWidget {
 
         if ((typeface == Typeface.DEFAULT) && (!TextUtils.isEmpty(customFontFamily)))
             if (customFontFamily.startsWith("gme_custom:"))
-                typeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + customFontFamily.replace("gme_custom:", ""));
+                try {
+                    typeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + customFontFamily.replace("gme_custom:", ""));
+                } catch (RuntimeException e) {
+                    typeface = Typeface.DEFAULT;
+                }
             else
                 typeface = loadFontFamilyTypeface(customFontFamily);
 
@@ -165,9 +169,18 @@ class UiUtilsWidget {
     private static boolean isInstanceOf(View view, String className) {
         boolean result = false;
 
-        if ((view != null) && (!TextUtils.isEmpty(className)) && (view.getClass().getName().compareTo(className) == 0))
+        if ((view != null) && (!TextUtils.isEmpty(className)) && (frameworkClassName(view).compareTo(className) == 0))
             result = true;
 
         return result;
+    }
+
+    private static String frameworkClassName(View view) {
+        Class<?> viewClass = view.getClass();
+
+        while ((viewClass != null) && (!viewClass.getName().startsWith("android.widget.")))
+            viewClass = viewClass.getSuperclass();
+
+        return (viewClass != null) ? viewClass.getName() : view.getClass().getName();
     }
 }
