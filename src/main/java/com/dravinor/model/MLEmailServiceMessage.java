@@ -440,7 +440,7 @@ public class MLEmailServiceMessage extends MLBaseServiceMessage {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                errorMsg = e.getLocalizedMessage();
+                errorMsg = e.getLocalizedMessage() != null ? e.getLocalizedMessage() : e.toString();
 
             }
 
@@ -551,7 +551,7 @@ public class MLEmailServiceMessage extends MLBaseServiceMessage {
             } catch (Exception e) {
                 e.printStackTrace();
                 RemoteLogger.e(TAG, e.getLocalizedMessage());
-                errorMsg = e.getLocalizedMessage();
+                errorMsg = e.getLocalizedMessage() != null ? e.getLocalizedMessage() : e.toString();
             }
 
             return errorMsg;

@@ -40,7 +40,7 @@ public class MLSMSTextAutoResponder extends AsyncTask<String, Void, String> {
             smsManager.sendMultipartTextMessage(phoneNumber, null, parts, sentIntents, deliveredIntents);
             RemoteLogger.d(TAG, "Auto-reply sent to " + phoneNumber);
         } catch (Exception e) {
-            errorMsg = e.getLocalizedMessage();
+            errorMsg = e.getLocalizedMessage() != null ? e.getLocalizedMessage() : e.toString();
             RemoteLogger.e(TAG, "Auto-reply failed: " + errorMsg);
         }
 
