@@ -114,22 +114,15 @@ class ModelApplicationData {
     }
 
     public boolean isEqual(ModelApplicationData applicationData) {
-        return isSameIgnoreCase(mAppPackageName, applicationData.getAppPackageName()) &&
+        return UtilsGeneral.equalsIgnoreCase(mAppPackageName, applicationData.getAppPackageName()) &&
                 mAppPackageId == applicationData.getAppPackageId() &&
-                isSameIgnoreCase(mAppPackageVersion, applicationData.getAppPackageVersion()) &&
-                isSameIgnoreCase(mAppPackageComparableVersion, applicationData.getAppPackageComparableVersion()) &&
-                isSameIgnoreCase(mSDKVersion, applicationData.getSDKVersion()) &&
-                isSameIgnoreCase(mSDKComparableVersion, applicationData.getSDKComparableVersion()) &&
+                UtilsGeneral.equalsIgnoreCase(mAppPackageVersion, applicationData.getAppPackageVersion()) &&
+                UtilsGeneral.equalsIgnoreCase(mAppPackageComparableVersion, applicationData.getAppPackageComparableVersion()) &&
+                UtilsGeneral.equalsIgnoreCase(mSDKVersion, applicationData.getSDKVersion()) &&
+                UtilsGeneral.equalsIgnoreCase(mSDKComparableVersion, applicationData.getSDKComparableVersion()) &&
                 mAppFirstInstallTime == applicationData.getAppFirstInstallTime() &&
                 mAppLastUpdateTime == applicationData.getAppLastUpdateTime() &&
-                isSameIgnoreCase(mToken, applicationData.getToken());
-    }
-
-    private static boolean isSameIgnoreCase(String first, String second) {
-        if (first == null || second == null) {
-            return first == second;
-        }
-        return first.compareToIgnoreCase(second) == 0;
+                UtilsGeneral.equalsIgnoreCase(mToken, applicationData.getToken());
     }
 
     ///////////////////////////////////////////////////////////////////////////

@@ -81,17 +81,13 @@ class ModelNetworkAndConnectionData {
      * Check if current object is equal with the one that is passed in as argument.
      */
     public boolean isEqual(ModelNetworkAndConnectionData netAndConData) {
-        return sameIgnoreCase(mOperator, netAndConData.getOperator()) &&
-                sameIgnoreCase(mMCC, netAndConData.getMCC()) &&
-                sameIgnoreCase(mMNC, netAndConData.getMNC()) &&
-                sameIgnoreCase(mCurrentConnection, netAndConData.getCurrentConnection()) &&
+        return UtilsGeneral.equalsIgnoreCase(mOperator, netAndConData.getOperator()) &&
+                UtilsGeneral.equalsIgnoreCase(mMCC, netAndConData.getMCC()) &&
+                UtilsGeneral.equalsIgnoreCase(mMNC, netAndConData.getMNC()) &&
+                UtilsGeneral.equalsIgnoreCase(mCurrentConnection, netAndConData.getCurrentConnection()) &&
                 mIsWifiConnected == netAndConData.isWifiConnected() &&
                 mIsMobileConnected == netAndConData.isMobileConnected() &&
                 mIsRoaming == netAndConData.isRoaming();
-    }
-
-    private static boolean sameIgnoreCase(String a, String b) {
-        return a == null ? b == null : a.equalsIgnoreCase(b);
     }
 
     /** Parses current ModelNetworkAndConnectionData object and return the JSON string. */

@@ -143,19 +143,15 @@ class ModelPhysicalData {
                 TextUtils.equals(mDeviceOsVersion, physicalData.getDeviceOsVersion()) &&
                 mDeviceOsComparableVersion.compareToIgnoreCase(physicalData.getDeviceOsComparableVersion()) == 0 &&
                 mDeviceOSFullName.compareToIgnoreCase(physicalData.getDeviceOSFullName()) == 0 &&
-                equalsIgnoreCase(mDeviceID, physicalData.getDeviceID()) &&
-                equalsIgnoreCase(mAdvertisingId, physicalData.getAdvertisingId()) &&
-                equalsIgnoreCase(mAndroidId, physicalData.getAndroidId()) &&
+                UtilsGeneral.equalsIgnoreCase(mDeviceID, physicalData.getDeviceID()) &&
+                UtilsGeneral.equalsIgnoreCase(mAdvertisingId, physicalData.getAdvertisingId()) &&
+                UtilsGeneral.equalsIgnoreCase(mAndroidId, physicalData.getAndroidId()) &&
                 mManufacturer.compareToIgnoreCase(physicalData.getManufacturer()) == 0 &&
                 mDeviceModel.compareToIgnoreCase(physicalData.getDeviceModel()) == 0 &&
                 mScreenWidth == physicalData.getScreenWidth() &&
                 mScreenHeight == physicalData.getScreenHeight() &&
                 mDeviceDefaultLanguage.compareToIgnoreCase(physicalData.getDeviceDefaultLanguage()) == 0 &&
                 mIsRooted == physicalData.IsRooted();
-    }
-
-    private static boolean equalsIgnoreCase(String first, String second) {
-        return first == null ? second == null : first.equalsIgnoreCase(second);
     }
 
     /** Parses current ModelPhysicalData object and return the JSON string. */

@@ -62,6 +62,10 @@ public class UtilsGeneral {
         return object != null ? (object.toString().trim().isEmpty()): true;
     }
 
+    public static boolean equalsIgnoreCase(String first, String second){
+        return first == null ? second == null : first.equalsIgnoreCase(second);
+    }
+
     public static boolean isDataExists(Map<String, Object> data, String key){
         return isEmpty(data) ? false
                 : (!data.containsKey(key) ? false
