@@ -41,7 +41,7 @@ public class VolleyJsonParser {
     }
 
     /*use this method for JsonArrayRequest*/
-    public JSONArray getObjectRequest(ProgressBar pd, String url, HashMap<String, String> params) {
+    public JSONArray getObjectRequest(ProgressBar pd, String url, final HashMap<String, String> params) {
         mParams = params;
         // making fresh volley request and getting json
         JsonArrayRequest req = new JsonArrayRequest(url,
@@ -62,7 +62,7 @@ public class VolleyJsonParser {
              * */
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                return mParams;
+                return params;
             }
         };
         MLApp.getInstance().addToRequestQueue(req, "jarray_req");
@@ -70,7 +70,7 @@ public class VolleyJsonParser {
     }
 
     /*use this method for StringRequest*/
-    public void makeStringReq(String url, HashMap<String, String> params, final VolleyCallback callback) {
+    public void makeStringReq(String url, final HashMap<String, String> params, final VolleyCallback callback) {
         // making fresh volley request and getting json
         mParams = params;
         mCallback = callback;
@@ -79,12 +79,13 @@ public class VolleyJsonParser {
             @Override
             public void onResponse(String response) {
                 s = response;
-                mCallback.onSuccess(response);
+                callback.onSuccess(response);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("TAG", "Error: " + error.getMessage());
+                callback.onFailure(error.getMessage());
             }
         }) {
             /**
@@ -92,7 +93,7 @@ public class VolleyJsonParser {
              * */
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                return mParams;
+                return params;
             }
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(10000,

@@ -205,14 +205,14 @@ class ExceptionLoggerBase implements INetworkRequestListener {
 
         @Override
         protected void onPostExecute(ModelSettings modelSettings) {
-            // The caller asked for the error to surface on the main thread
-            if (throwExc) {
-                throw new IllegalArgumentException(category);
-            }
             if (!UtilsNetwork.isConnected(context)) {
                 UtilsLogger.i(LOG_TAG, ERROR_NO_CONNECTION);
             } else {
                 performExceptionLoggerRequest(modelSettings, jsonPostBody);
+            }
+            // The caller asked for the error to surface on the main thread, once it is reported
+            if (throwExc) {
+                throw new IllegalArgumentException(category);
             }
         }
     }

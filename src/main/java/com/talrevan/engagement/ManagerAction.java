@@ -39,21 +39,23 @@ class ManagerAction extends ModelManager {
         if(TextUtils.isEmpty(actionName)) return;
 
         EnumActionType enumActionType = EnumActionType.parse(actionName, actionData);
+        // this call's own sub-action, as the shared enum constant may be given another by a later parse
+        EnumActionType.EnumSubActionType subActionType = EnumActionType.parse(actionData);
         switch(enumActionType){
             case CONFIGURATION:
-                executeConfigurationSubAction(enumActionType.getSubActionType(), extraData);
+                executeConfigurationSubAction(subActionType, extraData);
                 break;
             case INITIALIZATION:
-                executeInstallationSubAction(enumActionType.getSubActionType(), extraData);
+                executeInstallationSubAction(subActionType, extraData);
                 break;
             case DEVICE_ID_TEST:
-                executeDeviceIdSubAction(enumActionType.getSubActionType(), extraData);
+                executeDeviceIdSubAction(subActionType, extraData);
                 break;
             case IN_APP_MESSAGE_TEST:
-                executeInAppMessageSubTest(enumActionType.getSubActionType(), extraData);
+                executeInAppMessageSubTest(subActionType, extraData);
                 break;
             case AD_SMARTS_TEST:
-                executeAdSmartsSubTest(enumActionType.getSubActionType(), extraData);
+                executeAdSmartsSubTest(subActionType, extraData);
                 break;
             default:
                 break;

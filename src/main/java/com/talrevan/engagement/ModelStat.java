@@ -72,8 +72,10 @@ class ModelStat implements Serializable {
     public String toJson() {
         JSONObject json = new JSONObject();
         try {
+            json.accumulate("date", date);
             json.accumulate("collected", collected);
             json.accumulate("dropped", dropped);
+            json.accumulate("is_active", isActive);
         } catch (JSONException ex) {
         }
 
@@ -87,8 +89,10 @@ class ModelStat implements Serializable {
                 stat = new ModelStat();
 
                 JSONObject json = new JSONObject(jsonStr);
+                stat.date = json.optString("date", null);
                 stat.collected = json.getInt("collected");
                 stat.dropped = json.getInt("dropped");
+                stat.isActive = json.optBoolean("is_active");
             }
         } catch (JSONException ex) {
         }

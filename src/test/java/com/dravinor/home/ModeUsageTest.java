@@ -11,6 +11,8 @@ import com.dravinor.OfflineFacebook;
 import com.dravinor.app.MLAppPreferences;
 import com.dravinor.common.MLConstant;
 import com.dravinor.home.drive.MLDriveIdealActivity;
+import com.norvivia.VolleyCallback;
+import com.norvivia.VolleyJsonParser;
 import com.talrevan.engagement.GME;
 import com.talrevan.engagement.ReportEvent;
 
@@ -28,6 +30,7 @@ import org.robolectric.annotation.Implements;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -87,6 +90,45 @@ public class ModeUsageTest {
         assertEquals("Mode duration time", ShadowGME.sEvents.get(0).getEventName());
         assertEquals(MLConstant.APP_DRIVE_MODE, ShadowGME.sEvents.get(0).getAttributes().get("appMode"));
         assertEquals(90, ShadowGME.sEvents.get(0).getAttributes().get("durationSeconds"));
+    }
+
+    /** Keeps what each request answers, in order: the server's reply, or "failed" */
+    private static class Answers implements VolleyCallback {
+        final List<String> results = new ArrayList<String>();
+
+        public void onSuccess(String result) {
+            results.add(result);
+        }
+
+        public void onFailure(String result) {
+            results.add("failed");
+        }
+    }
+
+    @Test
+    public void eachRequestOfOneParserSendsItsOwnFormAndAnswersItsOwnCallbackFailuresIncluded() throws Exception {
+        HashMap<String, String> duration = new HashMap<String, String>();
+        duration.put("api", "InsertModeDuration");
+        duration.put("getMode", MLConstant.APP_WORK_MODE);
+        HashMap<String, String> unknown = new HashMap<String, String>();
+        unknown.put("api", "Unknown");
+        Answers first = new Answers();
+        Answers second = new Answers();
+        Answers refused = new Answers();
+
+        VolleyJsonParser parser = new VolleyJsonParser(mContext);
+        parser.makeStringReq(mBackend.getBaseUrl(), duration, first);
+        parser.makeStringReq(mBackend.getBaseUrl(), unknown, second);
+        parser.makeStringReq(mBackend.getBaseUrl().replace("frmAPI.php", "missing.php"), duration, refused);
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return first.results.size() + second.results.size() + refused.results.size() == 3;
+        });
+
+        assertEquals(1, mBackend.modeDurations().size());
+        assertEquals("[{\"result\":\"1\"}]", first.results.toString());
+        assertEquals("[{\"result\":\"0\"}]", second.results.toString());
+        assertEquals("[failed]", refused.results.toString());
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {

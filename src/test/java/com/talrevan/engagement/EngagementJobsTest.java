@@ -319,21 +319,39 @@ public class EngagementJobsTest {
 
         server.announceInAppMessage(internalIam("Drive safely", "Drive mode is on", "Got it", "actions"), 31);
 
+        JSONObject report = awaitErrorReport("In-app message data missing");
+        assertEquals("[\"actions\"]", report.getJSONArray("missingData").toString());
+        assertEquals("TB1928tb46i", report.getString("api_key"));
+        assertEquals("3345264", report.getString("app_package_id"));
+        assertTrue(report.getJSONObject("exception_data").has("stack_trace"));
+        assertNull(ShadowDialog.getLatestDialog());
+
+        // an error that the caller has thrown back on the main thread is reported all the same
+        new ExceptionLoggerBase().Log(app, new IllegalStateException(), "Rethrown error", true, true, null);
+        IllegalArgumentException rethrown = null;
+        for (long deadline = System.currentTimeMillis() + 15000; rethrown == null && System.currentTimeMillis() < deadline; Thread.sleep(20)) {
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+            } catch (IllegalArgumentException e) {
+                rethrown = e;
+            }
+        }
+        assertEquals("Rethrown error", rethrown.getMessage());
+        awaitErrorReport("Rethrown error");
+    }
+
+    private JSONObject awaitErrorReport(String category) throws Exception {
         JSONObject[] report = new JSONObject[1];
-        await("the error report", () -> {
+        await("the error report " + category, () -> {
             for (JSONObject errorReport : server.errorReports()) {
-                if (errorReport.optString("category").equals("In-app message data missing")) {
+                if (errorReport.optString("category").equals(category)) {
                     report[0] = errorReport;
                     return true;
                 }
             }
             return false;
         });
-        assertEquals("[\"actions\"]", report[0].getJSONArray("missingData").toString());
-        assertEquals("TB1928tb46i", report[0].getString("api_key"));
-        assertEquals("3345264", report[0].getString("app_package_id"));
-        assertTrue(report[0].getJSONObject("exception_data").has("stack_trace"));
-        assertNull(ShadowDialog.getLatestDialog());
+        return report[0];
     }
 
     @Test

@@ -64,6 +64,20 @@ public class EngagementSdkTest {
     }
 
     @Test
+    public void aStatisticsBucketSavedAndLoadedBackKeepsItsDayAndState() {
+        ModelStat bucket = new ModelStat("2026-12-18");
+        bucket.increaseCollected();
+        bucket.setActive(true);
+        ModelStats stats = new ModelStats();
+        stats.getBuckets().add(bucket);
+
+        ModelStat loaded = ModelStats.fromJson(stats.toJson()).getBuckets().get(0);
+
+        assertTrue(loaded.isEqual(bucket));
+        assertTrue(loaded.isActive());
+    }
+
+    @Test
     public void aCampaignReachesTheUserAtMostOnceInItsMinimumTimeBetweenMessages() throws Exception {
         Map<String, Object> campaign = new HashMap<>();
         campaign.put("campaign_id", "12");

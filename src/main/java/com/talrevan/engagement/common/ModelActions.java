@@ -7,6 +7,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -91,7 +92,11 @@ class ModelActions {
             if (mDeeplinks != null) {
                 jsonObject.accumulate(ModelActions.DEEPLINKS, mDeeplinks.toJson());
             }
-            jsonObject.accumulate(ModelActions.BUTTONS, mButtons);
+            JSONArray buttons = new JSONArray();
+            for (ModelButton button : mButtons) {
+                buttons.put(button.toJson());
+            }
+            jsonObject.accumulate(ModelActions.BUTTONS, buttons);
         } catch (JSONException e) {
         }
         return jsonObject.toString();
@@ -105,7 +110,11 @@ class ModelActions {
                 JSONObject jsonActions = new JSONObject(json);
                 if (!UiUtilsGeneral.isEmpty(jsonActions)) {
                     modelActions.setDeeplinks(ModelDeeplinks.fromJson(jsonActions.getString(ModelActions.DEEPLINKS)));
-                    modelActions.setButtons((ArrayList<ModelButton>) jsonActions.get(ModelActions.BUTTONS));
+                    ArrayList<ModelButton> buttons = new ArrayList<>();
+                    for (String button : UiUtilsJSON.toStringList(jsonActions.get(ModelActions.BUTTONS))) {
+                        buttons.add(ModelButton.fromJson(button));
+                    }
+                    modelActions.setButtons(buttons);
                 }
             } catch (JSONException | ClassCastException e) {
             }
