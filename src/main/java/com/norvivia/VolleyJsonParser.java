@@ -3,6 +3,7 @@ package com.norvivia;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Build;
 import android.view.ContextThemeWrapper;
 import android.widget.ProgressBar;
@@ -43,8 +44,14 @@ public class VolleyJsonParser {
     /*use this method for JsonArrayRequest*/
     public JSONArray getObjectRequest(ProgressBar pd, String url, final HashMap<String, String> params) {
         mParams = params;
-        // making fresh volley request and getting json
-        JsonArrayRequest req = new JsonArrayRequest(url,
+        // making fresh volley request and getting json; a GET sends no body, so the params go in the url
+        Uri.Builder uri = Uri.parse(url).buildUpon();
+        if (params != null) {
+            for (Map.Entry<String, String> param : params.entrySet()) {
+                uri.appendQueryParameter(param.getKey(), param.getValue());
+            }
+        }
+        JsonArrayRequest req = new JsonArrayRequest(uri.toString(),
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {

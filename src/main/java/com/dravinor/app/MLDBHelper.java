@@ -217,8 +217,9 @@ public class MLDBHelper extends SQLiteOpenHelper {
         return values;
     }
 
-    public void deleteSingleMailbyID(String emailUid) {
-        getWritableDatabase().delete(TABLE_EMAILS, KEY_EMAIL_UID + " = ?", new String[]{emailUid});
+    public void deleteSingleMailbyID(String accountEmail, String emailUid) {
+        getWritableDatabase().delete(TABLE_EMAILS, KEY_ACCOUNT_EMAIL + " = ? AND " + KEY_EMAIL_UID + " = ?",
+                new String[]{accountEmail, emailUid});
     }
 
     /* --- Email accounts --- */

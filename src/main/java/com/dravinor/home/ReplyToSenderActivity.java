@@ -189,7 +189,7 @@ public class ReplyToSenderActivity extends MLBaseActivity implements
 				p_dialog.dismiss();
 			}
 
-			mDBHelper.deleteSingleMailbyID(DbEmailUID);
+			mDBHelper.deleteSingleMailbyID(FromEmail, DbEmailUID);
 
 		}
 

@@ -356,7 +356,7 @@ public class MLEmailServiceMessage extends MLBaseServiceMessage {
         if (super.delete(listener)) {
 
 
-            MLApp.getInstance().getDBHelper().deleteSingleMailbyID(mEmailUID);
+            MLApp.getInstance().getDBHelper().deleteSingleMailbyID(getRecipientName(), mEmailUID);
             new DeleteMailTask(listener).execute(getRecipientName(), getEmailUID());
 
         } else {
@@ -455,7 +455,7 @@ public class MLEmailServiceMessage extends MLBaseServiceMessage {
                 setDismissed(true);
                 setDeleted(true);
 
-                MLApp.getInstance().getDBHelper().deleteSingleMailbyID(mEmailUID);
+                MLApp.getInstance().getDBHelper().deleteSingleMailbyID(getRecipientName(), mEmailUID);
 
                 if (mListener != null)
                     mListener.onCompleted(MLEmailServiceMessage.this);

@@ -56,11 +56,11 @@ class ModelUserData {
     }
 
     public boolean isEqual(ModelUserData userData) {
-        return (mApiKey.compareToIgnoreCase(userData.getApiKey()) == 0)
-                && (mCustomerUserId.compareToIgnoreCase(userData.getCustomerUserId()) == 0)
-                && (mCustomerDeviceId.compareToIgnoreCase(userData.getCustomerDeviceId()) == 0)
-                && (mApplicationVersionType.compareToIgnoreCase(userData.getApplicationVersionType()) == 0)
-                && (mVendor.compareToIgnoreCase(userData.getVendor()) == 0);
+        return UtilsGeneral.equalsIgnoreCase(mApiKey, userData.getApiKey())
+                && UtilsGeneral.equalsIgnoreCase(mCustomerUserId, userData.getCustomerUserId())
+                && UtilsGeneral.equalsIgnoreCase(mCustomerDeviceId, userData.getCustomerDeviceId())
+                && UtilsGeneral.equalsIgnoreCase(mApplicationVersionType, userData.getApplicationVersionType())
+                && UtilsGeneral.equalsIgnoreCase(mVendor, userData.getVendor());
     }
 
     public String toJson() {

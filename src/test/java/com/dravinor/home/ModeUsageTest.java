@@ -129,6 +129,14 @@ public class ModeUsageTest {
         assertEquals("[{\"result\":\"1\"}]", first.results.toString());
         assertEquals("[{\"result\":\"0\"}]", second.results.toString());
         assertEquals("[failed]", refused.results.toString());
+
+        // an array request is a GET: its params reach the backend in the url
+        parser.getObjectRequest(null, mBackend.getBaseUrl(), duration);
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return mBackend.modeDurations().size() == 2;
+        });
+        assertEquals(2, mBackend.modeDurations().size());
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {

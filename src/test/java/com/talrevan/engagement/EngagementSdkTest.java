@@ -78,6 +78,12 @@ public class EngagementSdkTest {
     }
 
     @Test
+    public void storedUserDataThatLacksSomeKeysComparesWithoutACrash() {
+        String stored = "{\"apiKey\":\"TB1928tb46i&3345264\"}";
+        assertTrue(ModelUserData.fromJson(stored).isEqual(ModelUserData.fromJson(stored)));
+    }
+
+    @Test
     public void aCampaignReachesTheUserAtMostOnceInItsMinimumTimeBetweenMessages() throws Exception {
         Map<String, Object> campaign = new HashMap<>();
         campaign.put("campaign_id", "12");

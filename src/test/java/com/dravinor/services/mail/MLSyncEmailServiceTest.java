@@ -114,11 +114,16 @@ public class MLSyncEmailServiceTest {
 
         mAccount.deliver("shop@example.org", "Offer", "Buy now");
         mAccount.sync();
+        // another account's stored email with the same server UID is not this one
+        MLEmailServiceMessage otherAccounts = mDBHelper.getAllEmailsDetails().get(0);
+        otherAccounts.setRecipientName("other@example.org");
+        mDBHelper.insertEmail(otherAccounts);
         press(MLDeleteMessageReceiver.class);
         EmailTestAccount.await(() -> mAccount.inbox().getMessageCount() == 1);
         assertEquals("Lunch", mAccount.inbox().getMessages().get(0).getMimeMessage().getSubject());
         assertEquals(1, greenMailTrash().getMessageCount());
-        assertTrue(mDBHelper.getAllEmailsDetails().isEmpty());
+        assertEquals(1, mDBHelper.getAllEmailsDetails().size());
+        assertEquals("other@example.org", mDBHelper.getAllEmailsDetails().get(0).getRecipientName());
     }
 
     // Sync again and list the senders of the stored mail
